@@ -1,0 +1,216 @@
+package cn.talvoria.netcall.integration.sms;
+
+import cn.talvoria.common.StringUtil;
+import cn.talvoria.netcall.common.StringUtilCommon;
+import cn.talvoria.netcall.integration.AppSysRes;
+import cn.talvoria.netcall.integration.IntegrationManager;
+import cn.talvoria.netcall.smackx.integration.AppSysOfflineDateIQ;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.swing.JCheckBox;
+import javax.swing.JOptionPane;
+
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.filter.PacketIDFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.spark.SparkManager;
+import org.jivesoftware.spark.ui.ChatRoom;
+import org.jivesoftware.spark.ui.ChatRoomClosingListener;
+import org.jivesoftware.spark.ui.MessageEventListener;
+import org.jivesoftware.spark.ui.rooms.ChatRoomImpl;
+import org.jivesoftware.spark.util.log.Log;
+
+public class SendSMSDecorator implements ChatRoomClosingListener,
+		MessageEventListener {
+
+	private ChatRoomImpl chatRoomImpl;
+	private JCheckBox sendSMSCheckBox;
+
+	private SMS sms = new SMS();
+	private SMSContact smsContactSender;
+	private SMSContact smsContactReceiver;
+	
+	private long THREEHOUR = 3 * 60 * 60 * 1000;
+	private long ONEHOUR = 60 * 60 * 1000;
+	
+	public SendSMSDecorator(ChatRoom chatRoom) {
+		chatRoomImpl = (ChatRoomImpl) chatRoom;
+		Presence presence = chatRoomImpl.getPresence();
+		sendSMSCheckBox = new JCheckBox("\u540c\u65f6\u53d1\u9001\u624b\u673a\u77ed\u4fe1");
+		sendSMSCheckBox.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				String participantJid = chatRoomImpl.getParticipantJID();
+				// 接收短信手机号
+				String phone = SparkManager.getVCardManager().getVCard(
+						participantJid).getPhoneWork("CELL");
+				// 判断接收者是否有工作手机号
+				if (StringUtil.isEmpty(phone)) {
+					JOptionPane.showMessageDialog(chatRoomImpl,
+							"\u63a5\u6536\u8005\u6ca1\u6709\u5de5\u4f5c\u624b\u673a\u53f7\u7801\uff0c\n\u5fc5\u987b\u586b\u5199\u5de5\u4f5c\u624b\u673a\u53f7\u7801\u540e\u624d\u80fd\u53d1\u9001\u77ed\u4fe1\u3002",
+							"\u6d88\u606f", JOptionPane.INFORMATION_MESSAGE);
+					sendSMSCheckBox.setSelected(false);
+					return;
+				}
+			}
+		});
+
+		// 判断是否授权权限和短信服务地址是否填写可用,presence状态，(发短信的前置条件)
+		if (SMSManager.isGrantSendSMS && SMSManager.isSMSServerAvailable) {
+			if (Presence.Type.unavailable != presence.getType()) {
+				if (Presence.Mode.xa == presence.getMode()) {
+					// 如果客户为离开状态
+				}
+			}
+		}
+		chatRoomImpl.addMessageEventListener(this);
+	}
+
+	public void sendingMessage(final Message message) {
+		setAwayOfflineTime();
+		Presence presence = chatRoomImpl.getPresence();
+		// 给哪个好友发短信
+		final String participantJid = chatRoomImpl.getParticipantJID();
+		final String username = StringUtilCommon.parseName(participantJid);
+		// 接收短信手机号
+		final String phone = SparkManager.getVCardManager().getVCard(
+				participantJid).getPhoneWork("CELL");
+
+		if (SMSManager.isGrantSendSMS && !StringUtil.isEmpty(phone)) {
+			if (Presence.Type.unavailable == presence.getType()) {
+				// 判断是离线状态
+				// 向服务器发送查询离线时间
+				final long offlineDate = getOfflineDate(participantJid);
+				if (offlineDate >= THREEHOUR) {
+					sendSMS(message, phone, participantJid);
+				} else {
+					final Timer timer = new Timer();
+					TimerTask task = new TimerTask() {
+						public void run() {
+							long offlineDate1 = getOfflineDate(participantJid);
+							if (offlineDate1 >= THREEHOUR) {
+								sendSMS(message, phone, participantJid);
+							}
+						}
+					};
+					timer.schedule(task, THREEHOUR - offlineDate);
+				}
+				
+			} else if (Presence.Mode.xa == presence.getMode()) {
+				long awayDate = SMSManager.awayDateMap.get(username);
+				final long awayedDate = System.currentTimeMillis() - awayDate;
+				if (awayedDate >= ONEHOUR) {
+					sendSMS(message, phone, participantJid);
+				} else {
+					final Timer timer = new Timer();
+					TimerTask task = new TimerTask() {
+						public void run() {
+							if (SMSManager.awayDateMap.containsKey(username)) {
+								long awayDate1 = SMSManager.awayDateMap.get(username);
+								long awayedDate1 = System.currentTimeMillis() - awayDate1;
+								if (awayedDate1 >= ONEHOUR) {
+									sendSMS(message, phone, participantJid);
+								}
+							}
+						}
+					};
+					timer.schedule(task, ONEHOUR - awayedDate);
+				}
+				
+			}
+		}
+	}
+
+	public long getOfflineDate(String participantJid) {
+		AppSysOfflineDateIQ offlineDateIQ = new AppSysOfflineDateIQ();
+		offlineDateIQ.setType(IQ.Type.GET);
+		offlineDateIQ.setReceiverJid(StringUtilCommon.parseName(participantJid));
+		offlineDateIQ.setTo("integration." + SparkManager.getConnection().getServiceName());
+		PacketCollector collector = SparkManager.getConnection()
+				.createPacketCollector(new PacketIDFilter(offlineDateIQ.getPacketID()));
+		SparkManager.getConnection().sendPacket(offlineDateIQ);
+		AppSysOfflineDateIQ result = (AppSysOfflineDateIQ) collector.nextResult(5000);
+		collector.cancel();
+		if (result == null || result.getError() != null) {
+			// 查询失败时返回-1
+			return -1;
+		}
+		long offlineDate = result.getOfflineDate();
+		return offlineDate;
+	}
+
+	public void sendSMS(final Message message, String phone, String participantJid) {
+		smsContactSender = new SMSContact();
+		String sender = SparkManager.getSessionManager().getUsername();
+		String senderNick = SparkManager.getUserManager().getNickname();
+		smsContactSender.setJid(sender);
+		sms.setSender(smsContactSender);
+		String content = senderNick + ":"
+				+ message.getBody();
+		sms.setContent(content);
+		List<SMSContact> receivers = new ArrayList<SMSContact>();
+		smsContactReceiver = new SMSContact();
+		String nickName = StringUtilCommon.parseName(participantJid);
+		smsContactReceiver.setName(nickName);
+		smsContactReceiver.setPhone(phone);
+		receivers.add(smsContactReceiver);
+		sms.setReceivers(receivers);
+		try {
+			SMSManager.getInstance().sendSMS(sms, "reply");
+		} catch (Exception e) {
+			Log.error(e.getMessage(), e);
+		}
+	}
+
+	public void receivingMessage(Message message) {
+	}
+
+	public void closing() {
+		chatRoomImpl.removeMessageEventListener(this);
+		chatRoomImpl.removeClosingListener(this);
+	}
+	
+	private void setAwayOfflineTime() {
+		boolean isAllow = false;
+		// 是否允许调整
+		String isAllowFromServer = AppSysRes.getPropertyOnServer("integration.sms.change.time.isallow");
+		if ("true".equals(isAllowFromServer)) {
+			isAllow = true;
+		}
+		
+		if (!isAllow && isAllowFromServer != null) {
+			String awayTime = AppSysRes.getPropertyOnServer("integration.sms.away.time");
+			String offlineTime = AppSysRes.getPropertyOnServer("integration.sms.offline.time");
+			try {
+				// 从服务器端获取消失和离线时间
+				ONEHOUR = Long.parseLong(awayTime) * 60 * 1000;
+				THREEHOUR = Long.parseLong(offlineTime) * 60 * 1000;
+			} catch (Exception e) {
+				Log.error("离线离开时间转换异常" + e.getMessage()); 
+			}
+		} else {
+			// 客户端自己定义
+			String awayTime = IntegrationManager.getSettingPreference().getPreferences().getAwayTime();
+			String offlineTime = IntegrationManager.getSettingPreference().getPreferences().getOfflineTime();
+			if (awayTime == null || "".equals(awayTime)) {
+				awayTime = "60";
+			}
+			if (offlineTime == null || "".equals(offlineTime)) {
+				offlineTime = "180";
+			}
+			try {
+				ONEHOUR = Long.parseLong(awayTime) * 60 * 1000;
+				THREEHOUR = Long.parseLong(offlineTime) * 60 * 1000;
+			} catch (Exception e) {
+				Log.error("离线离开时间转换异常" + e.getMessage()); 
+			}
+		}
+	}
+}
