@@ -1,0 +1,41 @@
+/* Stand-in for Spark's SparkManager (Spark is not served by any registry): the host's managers, set up at login. */
+package org.jivesoftware.spark;
+
+import org.jivesoftware.MainWindow;
+import org.jivesoftware.smack.XMPPConnection;
+
+public final class SparkManager {
+    private static XMPPConnection connection;
+    private static final SessionManager sessionManager = new SessionManager();
+    private static Workspace workspace;
+    private static MainWindow mainWindow;
+
+    private SparkManager() {
+    }
+
+    public static void setConnection(XMPPConnection con) {
+        connection = con;
+    }
+
+    public static XMPPConnection getConnection() {
+        return connection;
+    }
+
+    public static SessionManager getSessionManager() {
+        return sessionManager;
+    }
+
+    public static Workspace getWorkspace() {
+        if (workspace == null) {
+            workspace = new Workspace();
+        }
+        return workspace;
+    }
+
+    public static MainWindow getMainWindow() {
+        if (mainWindow == null) {
+            mainWindow = new MainWindow("NETCALL", getWorkspace());
+        }
+        return mainWindow;
+    }
+}
