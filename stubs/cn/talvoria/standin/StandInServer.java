@@ -25,7 +25,10 @@ import org.apache.vysper.xmpp.modules.roster.SubscriptionType;
 import org.apache.vysper.xmpp.modules.roster.persistence.RosterManager;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.protocol.NamespaceHandlerDictionary;
+import org.apache.vysper.xmpp.protocol.StanzaProcessor;
 import org.apache.vysper.xmpp.server.XMPPServer;
+import org.apache.vysper.xmpp.server.components.Component;
+import org.apache.vysper.xmpp.server.components.ComponentStanzaProcessor;
 
 public class StandInServer {
     private final Properties settings;
@@ -96,10 +99,29 @@ public class StandInServer {
         }
         server.addModule(new VcardTempModule());
         server.addModule(new DomainModule(domainHandlers()));
+        ComponentStanzaProcessor integration = new ComponentStanzaProcessor(server.getServerRuntimeContext());
+        for (QueryHandler handler : integrationHandlers()) {
+            integration.addHandler(handler);
+        }
+        server.getServerRuntimeContext().registerComponent(new Component() {
+            public String getSubdomain() {
+                return "integration";
+            }
+
+            public StanzaProcessor getStanzaProcessor() {
+                return integration;
+            }
+        });
     }
 
     /** The company's IQs answered on the server's own domain. */
     private List<QueryHandler> domainHandlers() {
+        List<QueryHandler> handlers = new ArrayList<QueryHandler>();
+        return handlers;
+    }
+
+    /** The company's IQs answered by integration.<domain>. */
+    private List<QueryHandler> integrationHandlers() {
         List<QueryHandler> handlers = new ArrayList<QueryHandler>();
         return handlers;
     }
