@@ -16,7 +16,7 @@ public final class StandIn {
     public static synchronized Properties settings() throws Exception {
         if (settings == null) {
             settings = StandInServer.loadSettings();
-            settings.setProperty("xmpp.port", "15222");
+            settings.setProperty("xmpp.port", System.getProperty("standin.xmpp.port", "15222"));
         }
         return settings;
     }
