@@ -19,7 +19,6 @@ import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
 import org.apache.vysper.xmpp.modules.DefaultModule;
-import org.apache.vysper.xmpp.modules.extension.xep0054_vcardtemp.VcardTempModule;
 import org.apache.vysper.xmpp.modules.roster.RosterItem;
 import org.apache.vysper.xmpp.modules.roster.SubscriptionType;
 import org.apache.vysper.xmpp.modules.roster.persistence.RosterManager;
@@ -33,6 +32,7 @@ import org.apache.vysper.xmpp.server.components.ComponentStanzaProcessor;
 public class StandInServer {
     private final Properties settings;
     private final XMPPServer server;
+    private SmsStandIn sms;
 
     public StandInServer(Properties settings) {
         this.settings = settings;
@@ -79,6 +79,7 @@ public class StandInServer {
 
     public void start() throws Exception {
         MemoryStorageProviderRegistry registry = new MemoryStorageProviderRegistry();
+        sms = new SmsStandIn(this, settings);
         AccountManagement accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
         RosterManager roster = (RosterManager) registry.retrieve(RosterManager.class);
         for (String user : getUsers()) {
@@ -97,9 +98,10 @@ public class StandInServer {
             server.setTLSCertificateInfo(keystore, settings.getProperty("keystore.password"));
             server.start();
         }
-        server.addModule(new VcardTempModule());
+        server.addModule(new VcardModule(this, settings));
         server.addModule(new DomainModule(domainHandlers()));
         ComponentStanzaProcessor integration = new ComponentStanzaProcessor(server.getServerRuntimeContext());
+        sms.start(server.getServerRuntimeContext(), integration);
         for (QueryHandler handler : integrationHandlers()) {
             integration.addHandler(handler);
         }
@@ -123,6 +125,7 @@ public class StandInServer {
     /** The company's IQs answered by integration.<domain>. */
     private List<QueryHandler> integrationHandlers() {
         List<QueryHandler> handlers = new ArrayList<QueryHandler>();
+        handlers.addAll(sms.handlers());
         return handlers;
     }
 
@@ -131,6 +134,10 @@ public class StandInServer {
         if (!line.isEmpty()) {
             System.out.println("unknown command: " + line);
         }
+    }
+
+    public SmsStandIn getSms() {
+        return sms;
     }
 
     public void stop() {

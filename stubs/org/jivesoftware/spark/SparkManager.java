@@ -3,12 +3,16 @@ package org.jivesoftware.spark;
 
 import org.jivesoftware.MainWindow;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.sparkimpl.profile.VCardManager;
 
 public final class SparkManager {
     private static XMPPConnection connection;
     private static final SessionManager sessionManager = new SessionManager();
     private static Workspace workspace;
     private static MainWindow mainWindow;
+    private static ChatManager chatManager;
+    private static final VCardManager vcardManager = new VCardManager();
+    private static final UserManager userManager = new UserManager();
 
     private SparkManager() {
     }
@@ -37,5 +41,20 @@ public final class SparkManager {
             mainWindow = new MainWindow("NETCALL", getWorkspace());
         }
         return mainWindow;
+    }
+
+    public static synchronized ChatManager getChatManager() {
+        if (chatManager == null) {
+            chatManager = new ChatManager();
+        }
+        return chatManager;
+    }
+
+    public static VCardManager getVCardManager() {
+        return vcardManager;
+    }
+
+    public static UserManager getUserManager() {
+        return userManager;
     }
 }
