@@ -18,6 +18,7 @@ import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
 import org.apache.vysper.xmpp.modules.DefaultModule;
 import org.apache.vysper.xmpp.modules.extension.xep0054_vcardtemp.VcardTempModule;
 import org.apache.vysper.xmpp.modules.roster.RosterItem;
@@ -29,10 +30,13 @@ import org.apache.vysper.xmpp.protocol.StanzaProcessor;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.apache.vysper.xmpp.server.components.Component;
 import org.apache.vysper.xmpp.server.components.ComponentStanzaProcessor;
+import org.apache.vysper.xmpp.stanza.MessageStanzaType;
+import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 
 public class StandInServer {
     private final Properties settings;
     private final XMPPServer server;
+    private final Properties integration = new Properties();
 
     public StandInServer(Properties settings) {
         this.settings = settings;
@@ -77,7 +81,15 @@ public class StandInServer {
         return EntityImpl.parseUnchecked(user + "@" + getDomain());
     }
 
+    /** The integration server's settings (the file settings' integration.properties names), as they are now. */
+    public Properties integrationProperties() {
+        return integration;
+    }
+
     public void start() throws Exception {
+        try (InputStream in = new FileInputStream(settings.getProperty("integration.properties"))) {
+            integration.load(new InputStreamReader(in, "UTF-8"));
+        }
         MemoryStorageProviderRegistry registry = new MemoryStorageProviderRegistry();
         AccountManagement accounts = (AccountManagement) registry.retrieve(AccountManagement.class);
         RosterManager roster = (RosterManager) registry.retrieve(RosterManager.class);
@@ -123,12 +135,33 @@ public class StandInServer {
     /** The company's IQs answered by integration.<domain>. */
     private List<QueryHandler> integrationHandlers() {
         List<QueryHandler> handlers = new ArrayList<QueryHandler>();
+        // the integration settings; per-user ones (user.<name>.x) go to that user as integration.x
+        handlers.add(new QueryHandler("ng:iq:appsysproperties", (from, query, reply) -> {
+            String prefix = "user." + from.getNode() + ".";
+            for (String key : integration.stringPropertyNames()) {
+                String name = key.startsWith(prefix) ? "integration." + key.substring(prefix.length()) : key;
+                if (!name.startsWith("user.")) {
+                    reply.startInnerElement("property", "ng:iq:appsysproperties").addAttribute("name", name)
+                            .addText(integration.getProperty(key)).endInnerElement();
+                }
+            }
+        }));
         return handlers;
     }
 
     /** A line typed on the server's console. */
     public void command(String line) throws Exception {
-        if (!line.isEmpty()) {
+        String[] words = line.split("\\s+");
+        if (words[0].equals("task") && words.length == 5) {
+            // task <user> <content> <address> <childcount>: a task message (AppSysMes APP_TASK_MES) to the user
+            String body = "<content>" + words[2] + "</content><address>" + words[3] + "</address><childcount>"
+                    + words[4] + "</childcount>";
+            server.getServerRuntimeContext().getStanzaRelay().relay(jid(words[1]),
+                    StanzaBuilder.createMessageStanza(EntityImpl.parseUnchecked("integration." + getDomain()), jid(words[1]),
+                            MessageStanzaType.NORMAL, null, body).startInnerElement("appsysmes", "ng:x:appsysmes")
+                            .startInnerElement("type", "ng:x:appsysmes").addText("APP_TASK_MES").endInnerElement()
+                            .endInnerElement().build(), IgnoreFailureStrategy.IGNORE_FAILURE_STRATEGY);
+        } else if (!line.isEmpty()) {
             System.out.println("unknown command: " + line);
         }
     }

@@ -3,12 +3,14 @@ package org.jivesoftware.spark;
 
 import org.jivesoftware.MainWindow;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.spark.preference.PreferenceManager;
 
 public final class SparkManager {
     private static XMPPConnection connection;
     private static final SessionManager sessionManager = new SessionManager();
     private static Workspace workspace;
     private static MainWindow mainWindow;
+    private static final PreferenceManager preferenceManager = new PreferenceManager();
 
     private SparkManager() {
     }
@@ -37,5 +39,9 @@ public final class SparkManager {
             mainWindow = new MainWindow("NETCALL", getWorkspace());
         }
         return mainWindow;
+    }
+
+    public static PreferenceManager getPreferenceManager() {
+        return preferenceManager;
     }
 }
