@@ -36,18 +36,19 @@ import org.dom4j.Element;
 
 public class SmsStandIn {
     private final Properties settings;
-    private final Map<String, String> phones = new ConcurrentHashMap<String, String>();
+    private final Properties integration;
     private final Map<String, Long> offlineSince = new ConcurrentHashMap<String, Long>();
     private final Map<String, String> names = new ConcurrentHashMap<String, String>();
     private final List<String> outbox = new CopyOnWriteArrayList<String>();
 
+    private final StandInServer server;
+
     public SmsStandIn(StandInServer server, Properties settings) {
+        this.server = server;
         this.settings = settings;
+        this.integration = server.integrationProperties();
         for (String user : server.getUsers()) {
             offlineSince.put(user, System.currentTimeMillis());
-            if (settings.getProperty("bindphone." + user) != null) {
-                phones.put(user, settings.getProperty("bindphone." + user));
-            }
         }
     }
 
@@ -105,16 +106,16 @@ public class SmsStandIn {
             String type = text(query, "bindtype");
             String phone = text(query, "bindphone");
             String result = "success";
-            for (Map.Entry<String, String> bound : phones.entrySet()) {
-                if ("bind".equals(type) && bound.getValue().equals(phone) && !bound.getKey().equals(user)) {
+            for (String other : server.getUsers()) {
+                if ("bind".equals(type) && !other.equals(user) && phone.equals(getBoundPhone(other))) {
                     result = "binded";
-                    reply.startInnerElement("reason", "ng:iq:appsysbindphone").addText(bound.getKey()).endInnerElement();
+                    reply.startInnerElement("reason", "ng:iq:appsysbindphone").addText(other).endInnerElement();
                 }
             }
             if ("unbind".equals(type)) {
-                phones.remove(user);
+                integration.remove("user." + user + ".sms.bindphone");
             } else if ("success".equals(result)) {
-                phones.put(user, phone);
+                integration.setProperty("user." + user + ".sms.bindphone", phone);
             }
             reply.startInnerElement("result", "ng:iq:appsysbindphone").addText(result).endInnerElement();
         }));
@@ -131,9 +132,9 @@ public class SmsStandIn {
         return handlers;
     }
 
-    /** The phone bound to the user, or null. */
+    /** The phone bound to the user (kept in the integration settings, user.<name>.sms.bindphone), or null. */
     public String getBoundPhone(String user) {
-        return phones.get(user);
+        return integration.getProperty("user." + user + ".sms.bindphone");
     }
 
     /** The name the BBS ("bbs") or the vote ("vote") was last told for the user. */

@@ -3,6 +3,7 @@ package org.jivesoftware.spark;
 
 import org.jivesoftware.MainWindow;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.spark.preference.PreferenceManager;
 import org.jivesoftware.sparkimpl.profile.VCardManager;
 
 public final class SparkManager {
@@ -10,9 +11,10 @@ public final class SparkManager {
     private static final SessionManager sessionManager = new SessionManager();
     private static Workspace workspace;
     private static MainWindow mainWindow;
-    private static ChatManager chatManager;
+    private static final ChatManager chatManager = new ChatManager();
     private static final VCardManager vcardManager = new VCardManager();
     private static final UserManager userManager = new UserManager();
+    private static final PreferenceManager preferenceManager = new PreferenceManager();
 
     private SparkManager() {
     }
@@ -43,10 +45,7 @@ public final class SparkManager {
         return mainWindow;
     }
 
-    public static synchronized ChatManager getChatManager() {
-        if (chatManager == null) {
-            chatManager = new ChatManager();
-        }
+    public static ChatManager getChatManager() {
         return chatManager;
     }
 
@@ -56,5 +55,9 @@ public final class SparkManager {
 
     public static UserManager getUserManager() {
         return userManager;
+    }
+
+    public static PreferenceManager getPreferenceManager() {
+        return preferenceManager;
     }
 }

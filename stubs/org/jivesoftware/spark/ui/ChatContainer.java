@@ -9,7 +9,7 @@ import javax.swing.JTabbedPane;
 
 public class ChatContainer extends JTabbedPane {
     private static final long serialVersionUID = 1L;
-    private JFrame chatFrame;
+    private ChatFrame chatFrame;
 
     public void addChatRoom(ChatRoom room) {
         addTab(room.getName(), room);
@@ -18,12 +18,11 @@ public class ChatContainer extends JTabbedPane {
     }
 
     /** The window of the rooms; closing it closes them. */
-    public JFrame getChatFrame() {
+    public synchronized ChatFrame getChatFrame() {
         if (chatFrame == null) {
-            chatFrame = new JFrame("会话");
+            chatFrame = new ChatFrame();
             chatFrame.setDefaultCloseOperation(JFrame.HIDE_ON_CLOSE);
             chatFrame.getContentPane().add(this);
-            chatFrame.setSize(420, 360);
             chatFrame.addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent e) {
                     while (getTabCount() > 0) {
