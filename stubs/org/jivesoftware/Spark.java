@@ -17,6 +17,7 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.spark.PluginManager;
@@ -67,16 +68,27 @@ public final class Spark {
         config.setVerifyRootCAEnabled(false);
         config.setNotMatchingDomainCheckEnabled(false);
         config.setExpiredCertificatesCheckEnabled(false);
-        XMPPConnection con = new XMPPConnection(config);
-        con.connect();
         String user = settings.getProperty("client.user");
         String password = settings.getProperty("client.password");
-        try {
-            con.login(user, password, "spark");
-        } catch (XMPPException e) {
-            con.disconnect();
-            throw e;
+        XMPPConnection con = null;
+        int replyTimeout = SmackConfiguration.getPacketReplyTimeout();
+        SmackConfiguration.setPacketReplyTimeout(2500);
+        // Smack 3.2.1 now and then misses the server's stream restart after STARTTLS: then it connects anew, three times at most
+        for (int attempt = 1; con == null; attempt++) {
+            XMPPConnection next = new XMPPConnection(config);
+            try {
+                next.connect();
+                next.login(user, password, null);
+                con = next;
+            } catch (XMPPException e) {
+                next.disconnect();
+                if (attempt == 3 || String.valueOf(e.getMessage()).startsWith("SASL authentication")) {
+                    SmackConfiguration.setPacketReplyTimeout(replyTimeout);
+                    throw e;
+                }
+            }
         }
+        SmackConfiguration.setPacketReplyTimeout(replyTimeout);
         SparkManager.setConnection(con);
         SparkManager.getSessionManager().initializeSession(user, password, con.getUser());
         return con;
