@@ -90,7 +90,7 @@ public class PhoneBindingPanel extends JPanel {
 		if(SMSManager.bindPhone != null && !"".equals(SMSManager.bindPhone)){
 			phone =  SMSManager.bindPhone;
 			add(changeBindPhoneButton, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
-			add(unBindPhoneButton, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
+			add(unBindPhoneButton, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 5), 0, 0));
 		} else{
 			String bareJid = SparkManager.getSessionManager().getBareAddress();
 			try{
