@@ -128,6 +128,7 @@ public class HistoryMessagePanel extends JFrame {
         pane.getVerticalScrollBar().setUnitIncrement(20);
 
         mainPanel.add(pane, BorderLayout.CENTER);
+        mainPanel.add(topPanel, BorderLayout.NORTH);
 
         //初始化JFrame
         setIconImage(SparkRes.getImageIcon("HISTORY_16x16").getImage());
