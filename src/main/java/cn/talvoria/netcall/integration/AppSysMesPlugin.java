@@ -61,7 +61,7 @@ public class AppSysMesPlugin implements Plugin {
 			public void processPacket(Packet packet) {
 				AppSysMes mes = (AppSysMes) packet.getExtension(AppSysMes.ELEMENT_NAME, AppSysMes.NAMESPACE);
 				if (packet instanceof Message && MesType.isTaskMes(mes.getType())) {
-					ct.addHistoryMessage(new HistoryMessage(packet.getFrom(), ((Message) packet).getBody(), new Date()));
+					ct.addHistoryMessage(new HistoryMessage(((Message) packet).getBody(), new Date()));
 					SwingUtilities.invokeLater(new Runnable() {
 						public void run() {
 							if (toaster == null) {

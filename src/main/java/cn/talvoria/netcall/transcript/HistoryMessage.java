@@ -7,18 +7,12 @@ import java.util.Date;
  */
 public class HistoryMessage {
 
-    private String from;
     private String body;
     private Date date;
 
-    public HistoryMessage(String from, String body, Date date) {
-        this.from = from;
+    public HistoryMessage(String body, Date date) {
         this.body = body;
         this.date = date;
-    }
-
-    public String getFrom() {
-        return from;
     }
 
     public String getBody() {

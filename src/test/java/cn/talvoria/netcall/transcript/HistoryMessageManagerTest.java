@@ -26,9 +26,9 @@ public class HistoryMessageManagerTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DATE, -1);
         ChatTranscript ct = new ChatTranscript();
-        ct.addHistoryMessage(new HistoryMessage("integration", "<content>昨天的任务</content><childcount>2</childcount>",
+        ct.addHistoryMessage(new HistoryMessage("<content>昨天的任务</content><childcount>2</childcount>",
                 yesterday.getTime()));
-        ct.addHistoryMessage(new HistoryMessage("integration", "<content>今天的任务</content><childcount>1</childcount>", new Date()));
+        ct.addHistoryMessage(new HistoryMessage("<content>今天的任务</content><childcount>1</childcount>", new Date()));
         HistoryMessagePanel panel = onEDT(() -> HistoryMessageManager.getInstance().showAppHistory(ct));
         try {
             assertEquals(List.of("昨天的任务(2)", "今天的任务(1)"), contents(panel));

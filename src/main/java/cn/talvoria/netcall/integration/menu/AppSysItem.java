@@ -7,13 +7,11 @@ public class AppSysItem {
 	private String id;
 	private String name;
 	private String url;
-	private String pid;
 
 	public AppSysItem(String id, String name, String url, String pid) {
 		this.id = id;
 		this.name = name;
 		this.url = url;
-		this.pid = pid;
 	}
 
 	public String getId() {
@@ -26,10 +24,6 @@ public class AppSysItem {
 
 	public String getUrl() {
 		return url;
-	}
-
-	public String getPid() {
-		return pid;
 	}
 
 	public String toString() {
