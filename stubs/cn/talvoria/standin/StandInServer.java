@@ -33,10 +33,12 @@ import org.apache.vysper.xmpp.server.components.ComponentStanzaProcessor;
 public class StandInServer {
     private final Properties settings;
     private final XMPPServer server;
+    private final FileStorageServer fileServer;
 
     public StandInServer(Properties settings) {
         this.settings = settings;
         this.server = new XMPPServer(settings.getProperty("xmpp.domain"));
+        this.fileServer = new FileStorageServer(settings);
     }
 
     public static void main(String[] args) throws Exception {
@@ -112,6 +114,7 @@ public class StandInServer {
                 return integration;
             }
         });
+        fileServer.start();
     }
 
     /** The company's IQs answered on the server's own domain. */
@@ -135,6 +138,7 @@ public class StandInServer {
 
     public void stop() {
         server.stop();
+        fileServer.stop();
     }
 
     private static class DomainModule extends DefaultModule {
