@@ -17,6 +17,7 @@ public final class StandIn {
         if (settings == null) {
             settings = StandInServer.loadSettings();
             settings.setProperty("xmpp.port", System.getProperty("standin.xmpp.port", "15222"));
+            settings.setProperty("file.port", System.getProperty("standin.file.port", "15223"));
         }
         return settings;
     }
