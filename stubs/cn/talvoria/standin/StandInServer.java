@@ -117,6 +117,7 @@ public class StandInServer {
     /** The company's IQs answered on the server's own domain. */
     private List<QueryHandler> domainHandlers() {
         List<QueryHandler> handlers = new ArrayList<QueryHandler>();
+        handlers.add(SpecialistHandler.create(settings));
         return handlers;
     }
 

@@ -1,6 +1,7 @@
 package cn.talvoria.smackx.consultant;
 
 import cn.talvoria.smackx.consultant.packet.Specialist;
+import cn.talvoria.smackx.consultant.provider.SpecialistProvider;
 
 import java.util.List;
 
@@ -10,6 +11,7 @@ import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.filter.PacketIDFilter;
 import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.provider.ProviderManager;
 
 public class SpecialistManager {
 	private List<String> specialists;
@@ -18,6 +20,7 @@ public class SpecialistManager {
 
 	public SpecialistManager(Connection connection) {
 		this.conn = connection;
+		ProviderManager.getInstance().addIQProvider("query", "ng:iq:specialist", new SpecialistProvider());
 	}
 
 	public void loadSpecialistInfo() throws XMPPException {
