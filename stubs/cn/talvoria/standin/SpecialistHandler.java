@@ -11,12 +11,13 @@ final class SpecialistHandler {
     }
 
     static QueryHandler create(Properties settings) {
-        return new QueryHandler("ng:iq:specialist", (from, query, reply) -> {
+        String namespace = "ng:iq:specialist";
+        return new QueryHandler(namespace, (from, query, reply) -> {
             String groups = settings.getProperty("specialist." + from.getNode());
-            reply.startInnerElement("result").addText(groups != null ? "successful" : "failed").endInnerElement();
+            reply.startInnerElement("result", namespace).addText(groups != null ? "successful" : "failed").endInnerElement();
             for (String group : groups != null ? groups.split(",") : new String[0]) {
                 if (!group.trim().isEmpty()) {
-                    reply.startInnerElement("specialistgroup").addText(group.trim()).endInnerElement();
+                    reply.startInnerElement("specialistgroup", namespace).addText(group.trim()).endInnerElement();
                 }
             }
         });
