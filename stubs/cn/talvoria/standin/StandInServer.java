@@ -35,12 +35,14 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 public class StandInServer {
     private final Properties settings;
     private final XMPPServer server;
+    private final FileStorageServer fileServer;
     private final Properties integration = new Properties();
     private SmsStandIn sms;
 
     public StandInServer(Properties settings) {
         this.settings = settings;
         this.server = new XMPPServer(settings.getProperty("xmpp.domain"));
+        this.fileServer = new FileStorageServer(settings);
     }
 
     public static void main(String[] args) throws Exception {
@@ -126,11 +128,13 @@ public class StandInServer {
                 return integration;
             }
         });
+        fileServer.start();
     }
 
     /** The company's IQs answered on the server's own domain. */
     private List<QueryHandler> domainHandlers() {
         List<QueryHandler> handlers = new ArrayList<QueryHandler>();
+        handlers.add(SpecialistHandler.create(settings));
         return handlers;
     }
 
@@ -175,6 +179,7 @@ public class StandInServer {
 
     public void stop() {
         server.stop();
+        fileServer.stop();
     }
 
     private static class DomainModule extends DefaultModule {
