@@ -6,7 +6,6 @@ import static org.junit.Assert.fail;
 
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
-import org.jivesoftware.spark.PluginManager;
 import org.jivesoftware.spark.SparkManager;
 import org.junit.Test;
 
@@ -16,11 +15,11 @@ public class SparkStartTest {
 
     @Test
     public void logsInAndLoadsThePlugins() throws Exception {
-        XMPPConnection con = StandIn.login("lisi", "123456");
+        XMPPConnection con = StandIn.host();
         assertTrue(con.isAuthenticated());
-        assertEquals("lisi@netcall.local", SparkManager.getSessionManager().getBareAddress());
-        PluginManager.getInstance().loadPlugins();
+        assertEquals("zhangsan@netcall.local", SparkManager.getSessionManager().getBareAddress());
         assertTrue(SparkManager.getMainWindow().getContentPane().isAncestorOf(SparkManager.getWorkspace().getCommandPanel()));
+        assertTrue(SparkManager.getWorkspace().getWorkspacePane().getTabCount() > 0);
     }
 
     @Test

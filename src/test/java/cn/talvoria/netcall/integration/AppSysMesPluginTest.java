@@ -40,12 +40,9 @@ import org.junit.Test;
 
 public class AppSysMesPluginTest {
 
-    /** The client logged in with its plug-ins started, once for all tests (as whoever logged in first). */
-    public static synchronized AppSysMesPlugin plugin() throws Exception {
-        if (PluginManager.getInstance().getPlugin(AppSysMesPlugin.class) == null) {
-            StandIn.login("zhangsan", "123456");
-            PluginManager.getInstance().loadPlugins();
-        }
+    /** The client logged in with its plug-ins started, once for all tests. */
+    public static AppSysMesPlugin plugin() throws Exception {
+        StandIn.host();
         return (AppSysMesPlugin) PluginManager.getInstance().getPlugin(AppSysMesPlugin.class);
     }
 
