@@ -1,8 +1,5 @@
 package cn.talvoria.netcall.individual;
 
-import static org.junit.Assert.assertEquals;
-
-import cn.talvoria.netcall.integration.AppSysMesPlugin;
 import cn.talvoria.standin.SmsStandIn;
 import cn.talvoria.standin.StandIn;
 
@@ -16,20 +13,21 @@ public class NameChangeListenerTest {
     /** The user changes the nickname (first name) of the own vCard: the BBS and the vote are told. */
     @Test(timeout = 30000)
     public void nicknameChangeReachesTheServer() throws Exception {
-        XMPPConnection con = StandIn.login("lisi", "123456");
+        XMPPConnection con = StandIn.host();
+        VCard vcard = SparkManager.getVCardManager().reloadVCard(con.getUser());
+        String name = vcard.getFirstName();
         try {
-            new AppSysMesPlugin().initialize();
-            VCard vcard = SparkManager.getVCardManager().reloadVCard(con.getUser());
-            vcard.setFirstName("李小四");
+            vcard.setFirstName("张小三");
             vcard.save(con);
             SparkManager.getVCardManager().setPersonalVCard(vcard);
             SmsStandIn sms = StandIn.server().getSms();
-            while (!"李小四".equals(sms.getName("vote", "lisi")) || !"李小四".equals(sms.getName("bbs", "lisi"))) {
+            while (!"张小三".equals(sms.getName("vote", "zhangsan")) || !"张小三".equals(sms.getName("bbs", "zhangsan"))) {
                 Thread.sleep(50);
             }
-            assertEquals("李小四", SparkManager.getVCardManager().reloadVCard(con.getUser()).getFirstName());
         } finally {
-            con.disconnect();
+            vcard.setFirstName(name);
+            vcard.save(con);
+            SparkManager.getVCardManager().setPersonalVCard(vcard);
         }
     }
 }

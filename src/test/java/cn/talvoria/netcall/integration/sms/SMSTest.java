@@ -27,12 +27,13 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.spark.PluginManager;
 import org.jivesoftware.spark.SparkManager;
 import org.jivesoftware.spark.ui.rooms.ChatRoomImpl;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Logged in as zhangsan (SMS grant, bound phone 13800138000); lisi is offline and has the work cell 13800000002. */
+/** The host zhangsan (SMS grant, bound phone 13800138000); lisi is offline, bound 13900139000, work cell 13800000002. */
 public class SMSTest {
     private static XMPPConnection con;
     private static AppSysMesPlugin plugin;
@@ -40,12 +41,8 @@ public class SMSTest {
 
     @BeforeClass
     public static void logIn() throws Exception {
-        if (SparkManager.getConnection() != null) {
-            SparkManager.getConnection().disconnect();
-        }
-        con = StandIn.login("zhangsan", "123456");
-        plugin = new AppSysMesPlugin();
-        plugin.initialize();
+        con = StandIn.host();
+        plugin = (AppSysMesPlugin) PluginManager.getInstance().getPlugin(AppSysMesPlugin.class);
         sms = StandIn.server().getSms();
     }
 
@@ -83,8 +80,6 @@ public class SMSTest {
 
     @Test(timeout = 60000)
     public void unbindThenBindRefusedForAnotherUsersNumberThenBind() throws Exception {
-        StandIn.server().integrationProperties().setProperty("user.lisi.sms.bindphone", "13800000002");
-        plugin.loadServerProperties();
         // bound: 解绑
         Window dialog = openBindingPanel();
         activate(dialog, "13800138000");
@@ -97,7 +92,7 @@ public class SMSTest {
         assertNull(SMSManager.bindPhone);
         // not bound: lisi's number is refused, then the own one is bound
         Window binding = openBindingPanel();
-        activate(binding, "13800000002");
+        activate(binding, "13900139000");
         SwingUtilities.invokeLater(() -> button(binding, "绑定").doClick());
         assertEquals("你所输入的手机号码和lisi一致,请更改", closeMessage());
         activate(binding, "13800138000");
