@@ -9,6 +9,8 @@ public final class SparkManager {
     private static final SessionManager sessionManager = new SessionManager();
     private static Workspace workspace;
     private static MainWindow mainWindow;
+    private static final NativeManager nativeManager = new NativeManager();
+    private static final ChatManager chatManager = new ChatManager();
 
     private SparkManager() {
     }
@@ -37,5 +39,13 @@ public final class SparkManager {
             mainWindow = new MainWindow("NETCALL", getWorkspace());
         }
         return mainWindow;
+    }
+
+    public static NativeManager getNativeManager() {
+        return nativeManager;
+    }
+
+    public static ChatManager getChatManager() {
+        return chatManager;
     }
 }
