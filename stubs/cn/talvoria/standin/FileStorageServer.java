@@ -104,6 +104,16 @@ public class FileStorageServer {
         return space.storageId;
     }
 
+    /** The id of the owner's first space, or null. */
+    public synchronized String spaceOf(String owner) {
+        for (Space space : index.spaces.values()) {
+            if (owner.equals(space.owner)) {
+                return space.storageId;
+            }
+        }
+        return null;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         byte[] reply;

@@ -34,11 +34,13 @@ public class StandInServer {
     private final Properties settings;
     private final XMPPServer server;
     private final FileStorageServer fileServer;
+    private final PersonalDisk personalDisk;
 
     public StandInServer(Properties settings) {
         this.settings = settings;
         this.server = new XMPPServer(settings.getProperty("xmpp.domain"));
         this.fileServer = new FileStorageServer(settings);
+        this.personalDisk = new PersonalDisk(settings, fileServer);
     }
 
     public static void main(String[] args) throws Exception {
@@ -115,11 +117,13 @@ public class StandInServer {
             }
         });
         fileServer.start();
+        personalDisk.createSpaces(getUsers());
     }
 
     /** The company's IQs answered on the server's own domain. */
     private List<QueryHandler> domainHandlers() {
         List<QueryHandler> handlers = new ArrayList<QueryHandler>();
+        handlers.addAll(personalDisk.handlers());
         return handlers;
     }
 
