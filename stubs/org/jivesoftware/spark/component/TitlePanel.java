@@ -1,4 +1,4 @@
-/* Stand-in for Spark's TitlePanel (Spark is not served by any registry): a title, a description under it and an icon. */
+/* Stand-in for Spark's TitlePanel (Spark is not served by any registry): a title, a wrapping description under it and an icon. */
 package org.jivesoftware.spark.component;
 
 import java.awt.BorderLayout;
@@ -9,11 +9,12 @@ import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextArea;
 
 public class TitlePanel extends JPanel {
     private static final long serialVersionUID = 1L;
     private final JLabel titleLabel = new JLabel();
-    private final JLabel descriptionLabel = new JLabel();
+    private final JTextArea descriptionLabel = new JTextArea();
 
     public TitlePanel(String title, String description, Icon icon, boolean gradient) {
         super(new BorderLayout(5, 2));
@@ -23,6 +24,10 @@ public class TitlePanel extends JPanel {
         titleLabel.setText(title);
         titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
         descriptionLabel.setText(description);
+        descriptionLabel.setEditable(false);
+        descriptionLabel.setOpaque(false);
+        descriptionLabel.setLineWrap(true);
+        descriptionLabel.setWrapStyleWord(true);
         add(titleLabel, BorderLayout.NORTH);
         add(descriptionLabel, BorderLayout.CENTER);
         add(new JLabel(icon), BorderLayout.EAST);

@@ -2,7 +2,7 @@ package cn.talvoria.personalDisk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
@@ -22,6 +23,7 @@ import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -33,7 +35,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import cn.talvoria.client.entity.FileInfo;
-import cn.talvoria.client.entity.StorageSpace;
 import cn.talvoria.personalDisk.ui.FileListTab;
 import cn.talvoria.personalDisk.ui.FileManagerUI;
 import cn.talvoria.personalDisk.ui.UploadFileTab;
@@ -41,7 +42,7 @@ import cn.talvoria.personalDisk.ui.impl.ShareFileItem;
 import cn.talvoria.personalDisk.ui.impl.UploadFileItem;
 import cn.talvoria.standin.StandIn;
 
-/** The 网络存储 jobs, through the plug-in's button, its window and FileManager, against the stand-in servers. */
+/** The 网络存储 jobs through the plug-in's button, its window and FileManager, against the stand-in servers. */
 public class PersonalDiskTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -91,8 +92,7 @@ public class PersonalDiskTest {
 		return await(() -> {
 			for (Window w : Window.getWindows()) {
 				if (w.isShowing() && w instanceof JDialog && (((JDialog) w).getTitle().contains(text)
-						|| !all((JDialog) w, JOptionPane.class).isEmpty()
-								&& String.valueOf(all((JDialog) w, JOptionPane.class).get(0).getMessage()).contains(text))) {
+						|| all(w, JOptionPane.class).stream().anyMatch(p -> String.valueOf(p.getMessage()).contains(text)))) {
 					return (JDialog) w;
 				}
 			}
@@ -100,7 +100,7 @@ public class PersonalDiskTest {
 		});
 	}
 
-	/** Answers the option pane of the dialog showing the text. */
+	/** Answers the message or question showing the text. */
 	private static void answer(String text, int option) throws Exception {
 		JOptionPane pane = all(dialog(text), JOptionPane.class).get(0);
 		SwingUtilities.invokeAndWait(() -> pane.setValue(option));
@@ -119,14 +119,13 @@ public class PersonalDiskTest {
 		return found;
 	}
 
-	private static void click(Container c, String text) throws Exception {
-		for (AbstractButton b : all(c, AbstractButton.class)) {
-			if (text.equals(b.getText())) {
-				SwingUtilities.invokeLater(b::doClick);
-				return;
-			}
-		}
-		throw new AssertionError("no button " + text);
+	private static boolean shows(Container c, String text) {
+		return all(c, JLabel.class).stream().anyMatch(l -> String.valueOf(l.getText()).startsWith(text));
+	}
+
+	private static void click(Container c, String text) {
+		AbstractButton button = all(c, AbstractButton.class).stream().filter(b -> text.equals(b.getText())).findFirst().get();
+		SwingUtilities.invokeLater(button::doClick);
 	}
 
 	/** Clicks 网络存储 and returns the window it opens. */
@@ -136,12 +135,7 @@ public class PersonalDiskTest {
 	}
 
 	private static ShareFileItem row(JDialog window, String name) {
-		for (ShareFileItem item : all(window, ShareFileItem.class)) {
-			if (all(item, javax.swing.JLabel.class).stream().anyMatch(l -> String.valueOf(l.getText()).startsWith(name + " ("))) {
-				return item;
-			}
-		}
-		return null;
+		return all(window, ShareFileItem.class).stream().filter(i -> shows(i, name + " (")).findFirst().orElse(null);
 	}
 
 	private static long used() {
@@ -151,14 +145,12 @@ public class PersonalDiskTest {
 	@Test
 	public void opensWithSpaceInfoAndFileList() throws Exception {
 		login("zhangsan");
-		File f = file("清单.txt", 1000);
-		FileManager.getInstance().uploadFile(f, null);
+		FileManager.getInstance().uploadFile(file("清单.txt", 1000), null);
 		JDialog window = open();
-		StorageSpace space = PersonalDiskPlugin.getSpace();
-		assertEquals(FileManager.getInstance().getPersonalDiskInfo().getSpaceid(), space.getStorageId());
-		String description = FileManagerUI.getTitlePanel().getDescription();
-		assertTrue(description, description.startsWith("空间id:" + space.getStorageId() + "  空间大小:"));
-		assertTrue(row(window, "清单.txt") != null);
+		String id = FileManager.getInstance().getPersonalDiskInfo().getSpaceid();
+		assertEquals(id, PersonalDiskPlugin.getSpace().getStorageId());
+		assertTrue(FileManagerUI.getTitlePanel().getDescription().startsWith("空间id:" + id + "  空间大小:100.0 MB  已用大小:"));
+		assertNotNull(row(window, "清单.txt"));
 	}
 
 	@Test
@@ -170,9 +162,8 @@ public class PersonalDiskTest {
 		UploadFileTab tab = all(window, UploadFileTab.class).get(0);
 		SwingUtilities.invokeAndWait(() -> tab.uploadFile(f));
 		UploadFileItem item = all(tab, UploadFileItem.class).get(0);
-		await(() -> !item.getIsRun());
+		await(() -> !item.getIsRun() && shows(item, "上传成功"));
 		assertEquals(before + f.length(), used());
-		assertTrue(all(item, javax.swing.JLabel.class).stream().anyMatch(l -> "上传成功".equals(l.getText())));
 		click(all(window, FileListTab.class).get(0), "刷新");
 		await(() -> row(window, "上传.bin"));
 	}
@@ -180,14 +171,13 @@ public class PersonalDiskTest {
 	@Test
 	public void refusesAFileOverTheLimit() throws Exception {
 		login("zhangsan");
-		JDialog window = open();
+		UploadFileTab tab = all(open(), UploadFileTab.class).get(0);
 		File big = tmp.newFile("大.iso");
-		try (java.io.RandomAccessFile r = new java.io.RandomAccessFile(big, "rw")) {
+		try (RandomAccessFile r = new RandomAccessFile(big, "rw")) {
 			r.setLength(PersonalDiskPlugin.getSpace().getLimitSize() + 1);
 		}
-		UploadFileTab tab = all(window, UploadFileTab.class).get(0);
 		SwingUtilities.invokeLater(() -> tab.uploadFile(big));
-		answer("超过上传限制", JOptionPane.OK_OPTION);
+		answer("超过上传限制20.0 MB", JOptionPane.OK_OPTION);
 		assertTrue(all(tab, UploadFileItem.class).isEmpty());
 	}
 
@@ -237,7 +227,7 @@ public class PersonalDiskTest {
 		answer("存储空间不存在，请联系管理员申请空间", JOptionPane.OK_OPTION);
 		assertEquals("", FileManager.getInstance().getPersonalDiskInfo().getSpaceid());
 		for (Window w : Window.getWindows()) {
-			assertFalse(w.isShowing() && w instanceof JDialog && ((JDialog) w).getTitle().contains("的存储空间"));
+			assertTrue(!w.isShowing() || !(w instanceof JDialog) || !((JDialog) w).getTitle().contains("的存储空间"));
 		}
 	}
 }

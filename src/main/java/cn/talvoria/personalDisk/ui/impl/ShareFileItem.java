@@ -601,7 +601,7 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
                 boolean open = SparkManager.getNativeManager().openFile(downloadedFile);
 
                 if (!open) {
-                    JOptionPane.showMessageDialog(ShareFileItem.this, Res.getString("title.error"), "No application associated with file type.", JOptionPane.ERROR_MESSAGE);
+                    JOptionPane.showMessageDialog(ShareFileItem.this, "No application associated with file type.", Res.getString("title.error"), JOptionPane.ERROR_MESSAGE);
                 }
             } else if (Spark.isMac()) {
                 Runtime.getRuntime().exec(new String[] { "open", downloadedFile.getCanonicalPath() });

@@ -1,6 +1,7 @@
 package cn.talvoria.personalDisk.ui.impl;
 
 import cn.talvoria.client.TransferProgress;
+import cn.talvoria.client.entity.FileInfo;
 import cn.talvoria.client.entity.StorageSpace;
 import cn.talvoria.personalDisk.FileManager;
 import cn.talvoria.personalDisk.PersonalDiskPlugin;
@@ -31,6 +32,8 @@ public class UploadFileItem extends FileBaseItemPanel {
 	private RolloverButton cancelBtn = new RolloverButton("取消");
 	private JLabel noticeLabel = new JLabel();
 	private ByteFormat format = new ByteFormat();
+	// 进度条显示的千分比, 变化时才刷新界面
+	private volatile int shown = -1;
 
 	public UploadFileItem(File file) {
 		this.file = file;
@@ -62,18 +65,23 @@ public class UploadFileItem extends FileBaseItemPanel {
 			public void run() {
 				String notice = "上传失败";
 				try {
-					FileManager.getInstance().uploadFile(file, new TransferProgress() {
+					// 取消时返回null
+					FileInfo info = FileManager.getInstance().uploadFile(file, new TransferProgress() {
 						public boolean process(final long bytes) {
-							SwingUtilities.invokeLater(new Runnable() {
-								public void run() {
-									bar.setValue((int) (bytes * 1000 / Math.max(1, file.length())));
-									bar.setString("已上传: " + format.format(bytes));
-								}
-							});
+							final int permille = (int) (bytes * 1000 / Math.max(1, file.length()));
+							if (permille != shown) {
+								shown = permille;
+								SwingUtilities.invokeLater(new Runnable() {
+									public void run() {
+										bar.setValue(permille);
+										bar.setString("已上传: " + format.format(bytes));
+									}
+								});
+							}
 							return notCancel;
 						}
 					});
-					notice = notCancel ? "上传成功" : "取消上传";
+					notice = info != null ? "上传成功" : "取消上传";
 					StorageSpace space = FileManager.getInstance().getPersonalDiskSpaceInfo();
 					PersonalDiskPlugin.setSpace(space);
 					FileManagerUI.getTitlePanel().setDescription("空间id:" + space.getStorageId()
