@@ -38,11 +38,13 @@ public class StandInServer {
     private final FileStorageServer fileServer;
     private final Properties integration = new Properties();
     private SmsStandIn sms;
+    private final PersonalDisk personalDisk;
 
     public StandInServer(Properties settings) {
         this.settings = settings;
         this.server = new XMPPServer(settings.getProperty("xmpp.domain"));
         this.fileServer = new FileStorageServer(settings);
+        this.personalDisk = new PersonalDisk(settings, fileServer);
     }
 
     public static void main(String[] args) throws Exception {
@@ -129,12 +131,14 @@ public class StandInServer {
             }
         });
         fileServer.start();
+        personalDisk.createSpaces(getUsers());
     }
 
     /** The company's IQs answered on the server's own domain. */
     private List<QueryHandler> domainHandlers() {
         List<QueryHandler> handlers = new ArrayList<QueryHandler>();
         handlers.add(SpecialistHandler.create(settings));
+        handlers.addAll(personalDisk.handlers());
         return handlers;
     }
 

@@ -13,6 +13,9 @@ public final class Res {
         strings.put("combobox.searchpanel.year", "年");
         strings.put("combobox.searchpanel.month", "月");
         strings.put("combobox.searchpanel.day", "日");
+        strings.put("message.file.exists.question", "文件已存在，是否覆盖？");
+        strings.put("title.file.exists", "文件已存在");
+        strings.put("title.error", "错误");
     }
 
     private Res() {

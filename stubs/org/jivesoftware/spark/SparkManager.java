@@ -11,6 +11,7 @@ public final class SparkManager {
     private static final SessionManager sessionManager = new SessionManager();
     private static Workspace workspace;
     private static MainWindow mainWindow;
+    private static final NativeManager nativeManager = new NativeManager();
     private static final ChatManager chatManager = new ChatManager();
     private static final VCardManager vcardManager = new VCardManager();
     private static final UserManager userManager = new UserManager();
@@ -59,5 +60,9 @@ public final class SparkManager {
 
     public static PreferenceManager getPreferenceManager() {
         return preferenceManager;
+    }
+
+    public static NativeManager getNativeManager() {
+        return nativeManager;
     }
 }

@@ -1,4 +1,8 @@
-/* Stand-in for Spark's vertical flow layout (Spark is not served by any registry): components top to bottom. */
+/*
+ * Stand-in for Spark's VerticalFlowLayout (Spark is not served by any registry): lays the components out in one
+ * column from the top (align 0), middle (1) or bottom (2), hfill stretching them to the width, vfill giving the
+ * last one the height left.
+ */
 package org.jivesoftware.spark.component;
 
 import java.awt.Component;
@@ -8,17 +12,15 @@ import java.awt.Insets;
 import java.awt.LayoutManager;
 
 public class VerticalFlowLayout implements LayoutManager {
-    private final int hgap;
-    private final int vgap;
-    private final boolean hfill;
-    private final boolean vfill;
+    private final int align, hgap, vgap;
+    private final boolean hfill, vfill;
 
     public VerticalFlowLayout() {
         this(0, 5, 5, true, false);
     }
 
-    /** align is TOP (0); hfill: full width; vfill: the last component takes the height left. */
     public VerticalFlowLayout(int align, int hgap, int vgap, boolean hfill, boolean vfill) {
+        this.align = align;
         this.hgap = hgap;
         this.vgap = vgap;
         this.hfill = hfill;
@@ -31,36 +33,47 @@ public class VerticalFlowLayout implements LayoutManager {
     public void removeLayoutComponent(Component comp) {
     }
 
-    public Dimension preferredLayoutSize(Container parent) {
-        Insets in = parent.getInsets();
-        int w = 0;
-        int h = 0;
-        for (Component c : parent.getComponents()) {
+    public Dimension preferredLayoutSize(Container target) {
+        return size(target, true);
+    }
+
+    public Dimension minimumLayoutSize(Container target) {
+        return size(target, false);
+    }
+
+    private Dimension size(Container target, boolean preferred) {
+        Insets in = target.getInsets();
+        int w = 0, h = 0;
+        for (Component c : target.getComponents()) {
             if (c.isVisible()) {
-                Dimension d = c.getPreferredSize();
+                Dimension d = preferred ? c.getPreferredSize() : c.getMinimumSize();
                 w = Math.max(w, d.width);
                 h += d.height + vgap;
             }
         }
-        return new Dimension(w + 2 * hgap + in.left + in.right, h + vgap + in.top + in.bottom);
+        return new Dimension(w + in.left + in.right + 2 * hgap, h + vgap + in.top + in.bottom);
     }
 
-    public Dimension minimumLayoutSize(Container parent) {
-        return preferredLayoutSize(parent);
-    }
-
-    public void layoutContainer(Container parent) {
-        Insets in = parent.getInsets();
-        int width = parent.getWidth() - in.left - in.right - 2 * hgap;
-        int y = in.top + vgap;
-        Component[] cs = parent.getComponents();
-        for (int i = 0; i < cs.length; i++) {
-            if (!cs[i].isVisible()) {
+    public void layoutContainer(Container target) {
+        Insets in = target.getInsets();
+        int width = target.getWidth() - in.left - in.right - 2 * hgap;
+        int height = target.getHeight() - in.top - in.bottom;
+        int used = preferredLayoutSize(target).height - in.top - in.bottom;
+        int y = in.top + vgap + (align == 1 ? (height - used) / 2 : align == 2 ? height - used : 0);
+        Component last = null;
+        for (Component c : target.getComponents()) {
+            if (c.isVisible()) {
+                last = c;
+            }
+        }
+        for (Component c : target.getComponents()) {
+            if (!c.isVisible()) {
                 continue;
             }
-            Dimension d = cs[i].getPreferredSize();
-            int h = (vfill && i == cs.length - 1) ? Math.max(d.height, parent.getHeight() - in.bottom - vgap - y) : d.height;
-            cs[i].setBounds(in.left + hgap, y, hfill ? width : Math.min(d.width, width), h);
+            Dimension d = c.getPreferredSize();
+            int w = hfill ? width : Math.min(d.width, width);
+            int h = vfill && c == last ? Math.max(d.height, in.top + height - y - vgap) : d.height;
+            c.setBounds(in.left + hgap, Math.max(y, in.top), w, h);
             y += h + vgap;
         }
     }

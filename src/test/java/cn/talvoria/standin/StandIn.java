@@ -1,5 +1,6 @@
 package cn.talvoria.standin;
 
+import java.nio.file.Files;
 import java.util.Properties;
 
 import org.jivesoftware.Spark;
@@ -21,6 +22,7 @@ public final class StandIn {
             settings = StandInServer.loadSettings();
             settings.setProperty("xmpp.port", System.getProperty("standin.xmpp.port", "15222"));
             settings.setProperty("file.port", System.getProperty("standin.file.port", "15223"));
+            settings.setProperty("file.data", Files.createTempDirectory("filestore").toString());
         }
         return settings;
     }
@@ -51,10 +53,15 @@ public final class StandIn {
         login.setProperty("client.password", password);
         XMPPConnection con = Spark.login(login);
         if (host != null) {
-            SparkManager.setConnection(host);
-            SparkManager.getSessionManager().initializeSession(settings().getProperty("client.user"),
-                    settings().getProperty("client.password"), host.getUser());
+            restoreHost();
         }
         return con;
+    }
+
+    /** Gives SparkManager the host's session back. */
+    public static void restoreHost() throws Exception {
+        SparkManager.setConnection(host);
+        SparkManager.getSessionManager().initializeSession(settings().getProperty("client.user"),
+                settings().getProperty("client.password"), host.getUser());
     }
 }
