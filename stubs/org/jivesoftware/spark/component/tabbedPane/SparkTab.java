@@ -4,16 +4,10 @@ package org.jivesoftware.spark.component.tabbedPane;
 import java.awt.Component;
 
 public class SparkTab {
-    private final String title;
     private final Component component;
 
-    public SparkTab(String title, Component component) {
-        this.title = title;
+    public SparkTab(Component component) {
         this.component = component;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public Component getComponent() {

@@ -30,17 +30,13 @@ public class SparkTabbedPane extends JPanel {
     }
 
     public SparkTab addTab(String title, Icon icon, Component component) {
-        SparkTab tab = new SparkTab(title, component);
+        SparkTab tab = new SparkTab(component);
         tabs.add(tab);
         pane.addTab(title, icon, component);
         for (SparkTabbedPaneListener l : new ArrayList<SparkTabbedPaneListener>(listeners)) {
             l.tabAdded(tab, component, tabs.size() - 1);
         }
         return tab;
-    }
-
-    public void setSelectedIndex(int index) {
-        pane.setSelectedIndex(index);
     }
 
     public int getTabCount() {
