@@ -12,13 +12,16 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.Executors;
 
 import org.apache.vysper.mina.TCPEndpoint;
 import org.apache.vysper.storage.inmemory.MemoryStorageProviderRegistry;
 import org.apache.vysper.xmpp.addressing.Entity;
 import org.apache.vysper.xmpp.addressing.EntityImpl;
 import org.apache.vysper.xmpp.authorization.AccountManagement;
+import org.apache.vysper.xmpp.delivery.StanzaRelayBroker;
 import org.apache.vysper.xmpp.delivery.failure.IgnoreFailureStrategy;
+import org.apache.vysper.xmpp.delivery.inbound.DeliveringInternalInboundStanzaRelay;
 import org.apache.vysper.xmpp.modules.DefaultModule;
 import org.apache.vysper.xmpp.modules.roster.RosterItem;
 import org.apache.vysper.xmpp.modules.roster.SubscriptionType;
@@ -26,6 +29,7 @@ import org.apache.vysper.xmpp.modules.roster.persistence.RosterManager;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.protocol.NamespaceHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.StanzaProcessor;
+import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.XMPPServer;
 import org.apache.vysper.xmpp.server.components.Component;
 import org.apache.vysper.xmpp.server.components.ComponentStanzaProcessor;
@@ -114,6 +118,16 @@ public class StandInServer {
             server.setTLSCertificateInfo(keystore, settings.getProperty("keystore.password"));
             server.start();
         }
+        // Vysper delivers on a pool of threads, so a contact's "available" could overtake its "unavailable": one thread keeps the order
+        ServerRuntimeContext context = server.getServerRuntimeContext();
+        DeliveringInternalInboundStanzaRelay ordered = new DeliveringInternalInboundStanzaRelay(context.getServerEnitity(),
+                context.getResourceRegistry(), registry) {
+            {
+                executor = Executors.newSingleThreadExecutor();
+            }
+        };
+        ordered.setServerRuntimeContext(context);
+        ((StanzaRelayBroker) context.getStanzaRelay()).setInternalRelay(ordered);
         server.addModule(new VcardModule(this, settings));
         server.addModule(new DomainModule(domainHandlers()));
         ComponentStanzaProcessor integration = new ComponentStanzaProcessor(server.getServerRuntimeContext());
