@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cn.talvoria.common.StringUtil;
+import cn.talvoria.netcall.integration.interaction.WinInteraction;
 import cn.talvoria.netcall.integration.menu.AppSysItem;
 import cn.talvoria.netcall.integration.menu.AppSysItemGroup;
 import cn.talvoria.netcall.integration.setting.SettingPanel;
@@ -145,9 +146,19 @@ public class AppSysMesPluginTest {
             find(dialog, AbstractButton.class).stream().filter(b -> "确定".equals(b.getText())).findFirst().get().doClick();
             return null;
         });
-        assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("awayTime=25"));
-        SettingPreference next = new SettingPreference();
-        assertEquals("25", next.getPreferences().getAwayTime());
-        assertEquals("http://127.0.0.1:8092/i6", next.getPreferences().getLoginURLIntranet());
+        try {
+            assertTrue(new String(Files.readAllBytes(file.toPath()), "ISO-8859-1").contains("awayTime=25"));
+            SettingPreference next = new SettingPreference();
+            assertEquals("25", next.getPreferences().getAwayTime());
+            assertEquals("http://127.0.0.1:8092/i6", next.getPreferences().getLoginURLIntranet());
+            String url = openedURL(() -> {
+                new WinInteraction().loginAppSys(null);
+                return null;
+            });
+            assertTrue(url, url.startsWith("http://127.0.0.1:8092/i6/PCS/"));
+        } finally {
+            file.delete();
+            IntegrationManager.getSettingPreference().getPreferences().getProps().clear();
+        }
     }
 }

@@ -75,9 +75,9 @@ public class SettingPreferences {
 	
 	public String getSelectedLoginURL() {
 		if(isSelectedInternet()){
-			return loginURLInternet;
+			return getLoginURLInternet();
 		}else{
-			return loginURLIntranet;
+			return getLoginURLIntranet();
 		}
 	}
 	
