@@ -1,7 +1,7 @@
 /*
  * Stand-in for the start of Spark, the IM client these plug-ins run in (not served by any registry).
  * Reads the connection settings (stubs/standin.properties, or the file -Dnetcall.settings names; -Dxmpp.host,
- * -Dxmpp.port, -Dxmpp.domain, -Dclient.user, -Dclient.password override it), logs in over TLS with Smack,
+ * -Dxmpp.port, -Dxmpp.domain, -Dclient.user, -Dclient.password override it), logs in over TLS 1.2 with Smack,
  * opens the main window and loads the plug-ins that plugins.xml names.
  */
 package org.jivesoftware;
@@ -17,7 +17,6 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.jivesoftware.smack.ConnectionConfiguration;
-import org.jivesoftware.smack.SmackConfiguration;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.spark.PluginManager;
@@ -60,6 +59,10 @@ public final class Spark {
 
     /** Logs in as the settings' client user and keeps the connection and session in SparkManager. */
     public static XMPPConnection login(Properties settings) throws XMPPException {
+        // Smack 3.2.1 over TLS 1.3 (JDK 17's default) often misses the server's answer after STARTTLS: TLS 1.2
+        if (System.getProperty("jdk.tls.client.protocols") == null) {
+            System.setProperty("jdk.tls.client.protocols", "TLSv1.2");
+        }
         ConnectionConfiguration config = new ConnectionConfiguration(settings.getProperty("xmpp.host"),
                 Integer.parseInt(settings.getProperty("xmpp.port")), settings.getProperty("xmpp.domain"));
         config.setSecurityMode(ConnectionConfiguration.SecurityMode.enabled);
@@ -70,25 +73,14 @@ public final class Spark {
         config.setExpiredCertificatesCheckEnabled(false);
         String user = settings.getProperty("client.user");
         String password = settings.getProperty("client.password");
-        XMPPConnection con = null;
-        int replyTimeout = SmackConfiguration.getPacketReplyTimeout();
-        SmackConfiguration.setPacketReplyTimeout(2500);
-        // Smack 3.2.1 now and then misses the server's stream restart after STARTTLS: then it connects anew, three times at most
-        for (int attempt = 1; con == null; attempt++) {
-            XMPPConnection next = new XMPPConnection(config);
-            try {
-                next.connect();
-                next.login(user, password, null);
-                con = next;
-            } catch (XMPPException e) {
-                next.disconnect();
-                if (attempt == 3 || String.valueOf(e.getMessage()).startsWith("SASL authentication")) {
-                    SmackConfiguration.setPacketReplyTimeout(replyTimeout);
-                    throw e;
-                }
-            }
+        XMPPConnection con = new XMPPConnection(config);
+        try {
+            con.connect();
+            con.login(user, password, null);
+        } catch (XMPPException e) {
+            con.disconnect();
+            throw e;
         }
-        SmackConfiguration.setPacketReplyTimeout(replyTimeout);
         SparkManager.setConnection(con);
         SparkManager.getSessionManager().initializeSession(user, password, con.getUser());
         return con;
