@@ -1,7 +1,7 @@
 /*
  * Stand-in for the company's XMPP server (Openfire with its own plug-ins): Apache Vysper on 127.0.0.1 with TLS,
- * the users of stubs/standin.properties (each one the others' contact), vcard-temp, the company's IQs on the
- * server's own domain and the integration.<domain> component.
+ * the users of stubs/standin.properties (each one the others' contact, by the vCard's name), vcard-temp, the
+ * company's IQs on the server's own domain and the integration.<domain> component.
  */
 package cn.talvoria.standin;
 
@@ -106,7 +106,8 @@ public class StandInServer {
             accounts.addUser(jid(user), settings.getProperty("user." + user));
             for (String contact : getUsers()) {
                 if (!contact.equals(user)) {
-                    roster.addContact(jid(user), new RosterItem(jid(contact), contact, SubscriptionType.BOTH, null));
+                    String name = settings.getProperty("vcard." + contact + ".name", contact);
+                    roster.addContact(jid(user), new RosterItem(jid(contact), name, SubscriptionType.BOTH, null));
                 }
             }
         }

@@ -9,6 +9,7 @@ public final class Res {
 
     static {
         strings.put("ok", "确定");
+        strings.put("close", "关闭");
         strings.put("label.broadcast.hitory.name", "广播历史");
         strings.put("combobox.searchpanel.year", "年");
         strings.put("combobox.searchpanel.month", "月");

@@ -1,4 +1,4 @@
-/* Stand-in for Spark's workspace (Spark is not served by any registry): the command panel above the tabs. */
+/* Stand-in for Spark's workspace (Spark is not served by any registry): the command panel above the tabs, the first the contacts. */
 package org.jivesoftware.spark;
 
 import java.awt.BorderLayout;
@@ -7,6 +7,7 @@ import javax.swing.JPanel;
 
 import org.jivesoftware.spark.component.tabbedPane.SparkTabbedPane;
 import org.jivesoftware.spark.ui.CommandPanel;
+import org.jivesoftware.spark.ui.ContactList;
 
 public class Workspace extends JPanel {
     private static final long serialVersionUID = 1L;
@@ -17,6 +18,7 @@ public class Workspace extends JPanel {
         super(new BorderLayout());
         add(commandPanel, BorderLayout.NORTH);
         add(workspacePane, BorderLayout.CENTER);
+        workspacePane.addTab("联系人", null, new ContactList());
     }
 
     public CommandPanel getCommandPanel() {

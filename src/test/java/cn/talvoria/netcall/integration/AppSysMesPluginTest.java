@@ -16,6 +16,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,6 +33,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.jivesoftware.Spark;
@@ -120,12 +122,24 @@ public class AppSysMesPluginTest {
 
         Object menu = server.remove("integration.ng.app.menu.func");
         try {
-            plugin.loadServerProperties();
+            selectTab("联系人");
+            selectTab("快捷功能"); // reloads the server's properties and the menu
             assertEquals(List.of("没有快捷功能菜单"), names(group));
         } finally {
             server.put("integration.ng.app.menu.func", menu);
             plugin.loadServerProperties();
         }
+    }
+
+    /** Clicks the workspace's tab, as the user does. */
+    private static void selectTab(String title) throws Exception {
+        onEDT(() -> {
+            JTabbedPane tabs = find(SparkManager.getWorkspace().getWorkspacePane(), JTabbedPane.class).get(0);
+            Rectangle tab = tabs.getBoundsAt(tabs.indexOfTab(title));
+            tabs.dispatchEvent(new MouseEvent(tabs, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                    tab.x + 2, tab.y + 2, 1, false, MouseEvent.BUTTON1));
+            return null;
+        });
     }
 
     private static List<String> names(AppSysItemGroup group) throws Exception {
