@@ -77,10 +77,11 @@ public class WinInteractionTest {
                 }
             });
             closer.start();
-            assertNull(openedURL(() -> {
+            // on the event thread, as a click calls it: the closer then runs only once the dialog waits
+            assertNull(openedURL(() -> onEDT(() -> {
                 win.loginAppSys(null);
                 return null;
-            }));
+            })));
             closer.join(10000);
             return message[0];
         } finally {
