@@ -46,7 +46,7 @@ public class FileClient {
 		hc.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 3000);
 	}
 	
-	public static FileClient getInstance() {
+	public static synchronized FileClient getInstance() {
 		if (client == null) {
 			client = new FileClient();
 		}

@@ -37,26 +37,29 @@ public class ProgressFileBody extends FileBody{
 			throw new IllegalArgumentException("Output stream may not be null");
 		}
 		InputStream instream = new FileInputStream(getFile());
-		byte[] tmp = new byte[4096];
-		int l;
-		//if progress is set, show the uploading process
-		if(null != progress) {
-			long readBytes = 0;
-			while ((l = instream.read(tmp)) != -1) {
-				out.write(tmp, 0, l);
-				readBytes += l;
-				if ( !progress.process(readBytes) ) {
-					break;
+		try {
+			byte[] tmp = new byte[4096];
+			int l;
+			//if progress is set, show the uploading process
+			if(null != progress) {
+				long readBytes = 0;
+				while ((l = instream.read(tmp)) != -1) {
+					out.write(tmp, 0, l);
+					readBytes += l;
+					if ( !progress.process(readBytes) ) {
+						break;
+					}
 				}
 			}
-		}
-		//progress is unset, do plain write
-		else {
-			while ((l = instream.read(tmp)) != -1) {
-				out.write(tmp, 0, l);
+			//progress is unset, do plain write
+			else {
+				while ((l = instream.read(tmp)) != -1) {
+					out.write(tmp, 0, l);
+				}
 			}
+			out.flush();
+		} finally {
+			instream.close();
 		}
-		out.flush();
-		instream.close();
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -144,6 +145,16 @@ public class FileOperationTest {
         assertThrows(SelfDefinedException.class, () -> upload(small, file("b.dat", 2000)));
         assertThrows(SelfDefinedException.class, () -> spaces.destroySpace(small, key, "wrong", server));
         assertThrows(FileExistException.class, () -> download("000000000000000000000000", null));
+    }
+
+    @Test(timeout = 30000)
+    public void downloadToAFileThatCannotBeOpenedGivesItsConnectionBack() throws Exception {
+        String id = upload(space(0, 0), file("e.dat", 1000)).getRecordId();
+        File missing = new File(folder.getRoot(), "missing/e.dat");
+        for (int i = 0; i < 25; i++) {
+            assertThrows(FileNotFoundException.class, () -> files.download(id, USER, missing, key, secret, server, null));
+        }
+        assertEquals(1000, download(id, null).length());
     }
 
     @Test(timeout = 30000)

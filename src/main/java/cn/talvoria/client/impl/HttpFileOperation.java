@@ -147,7 +147,14 @@ abstract class HttpFileOperation {
 			throw new ServerRefusal(status, EntityUtils.toString(response.getEntity(), "UTF-8"));
 		}
 		InputStream in = response.getEntity().getContent();
-		OutputStream out = new FileOutputStream(dstFile);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(dstFile);
+		} catch (IOException e) {
+			//目标文件无法打开: 断开连接, 释放其占用的连接
+			get.abort();
+			throw e;
+		}
 		boolean cancelled = false;
 		try {
 			byte[] buffer = new byte[4096];

@@ -43,9 +43,9 @@ public class FileClientTest {
 			FileInfo info  = fo.upload("testuser",null, 7, "\u935f\u5a42\u6669", "aa", new File("G:\\\u6924\u572d\u6d30\u5bee\ufffd\u5f42\\SEO\u93bc\u6ec5\u50a8\u5bee\u66df\u6438\u6d7c\u6a3a\u5bf2\u6942\u6a3c\u9a87\u93c1\u6b11\u25bc.pdf"), si);
 			FileInfo info2 = info;
 		} catch (NoSuchAlgorithmException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new AssertionError(e);
 		}
 	}
 	public void testuploadUserSpace(){
