@@ -100,6 +100,7 @@ public class ConsultantManager {
                 }
             }
             catch (InterruptedException ie) {
+                Thread.currentThread().interrupt();
             }
         }
         return roster;
@@ -174,7 +175,7 @@ public class ConsultantManager {
 		SpecialistNotifyPacket iq = new SpecialistNotifyPacket();
 		iq.setSpid(spid);
 		iq.setSpjid(SpidJIDMap.getJID(spid));
-		iq.setStatus("exit");
+		iq.setStatus("start");
 		iq.setTo(SERVICENAME2+"."+con.getServiceName());
 		iq.setType(IQ.Type.SET);
 
@@ -189,7 +190,7 @@ public class ConsultantManager {
 		SpecialistNotifyPacket iq = new SpecialistNotifyPacket();
 		iq.setSpid(spid);
 		iq.setSpjid(SpidJIDMap.getJID(spid));
-		iq.setStatus("exit");
+		iq.setStatus("over");
 		iq.setResult(reason);
 		iq.setTo(SERVICENAME2+"."+con.getServiceName());
 		iq.setType(IQ.Type.SET);

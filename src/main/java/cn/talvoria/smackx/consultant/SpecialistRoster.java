@@ -20,7 +20,6 @@ import org.jivesoftware.smack.filter.PacketFilter;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
-import org.jivesoftware.smack.util.StringUtils;
 
 public class SpecialistRoster {
 
@@ -357,9 +356,7 @@ public class SpecialistRoster {
                     if (unfiledEntries.contains(entry)) {
                         unfiledEntries.remove(entry);
                     }
-                    String key = StringUtils.parseName(item.getUser()) + "@"
-                            + StringUtils.parseServer(item.getUser());
-                    presenceMap.remove(key);
+                    presenceMap.remove(item.getName());
                     deletedEntries.add(item.getName());
                 }
                 else {

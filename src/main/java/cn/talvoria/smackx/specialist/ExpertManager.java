@@ -40,7 +40,7 @@ public class ExpertManager {
 	}
 
 	public static ExpertManager getInstance(Connection conn) {
-		if (singleton == null) {
+		if (singleton == null || singleton.conn != conn) {
 			singleton = new ExpertManager(conn);
 			return singleton;
 		}
@@ -78,12 +78,16 @@ public class ExpertManager {
 
 		PacketCollector collector = conn.createPacketCollector(new PacketIDFilter(
 				eInfo.getPacketID()));
-		conn.sendPacket(eInfo);
+		ExpertIQ result;
+		try {
+			conn.sendPacket(eInfo);
 
-		// 取得返回
-		ExpertIQ result = (ExpertIQ) collector.nextResult(5000);
-		// Stop queuing results
-		collector.cancel();
+			// 取得返回
+			result = (ExpertIQ) collector.nextResult(5000);
+		} finally {
+			// Stop queuing results
+			collector.cancel();
+		}
 		if (result != null && result.getError() == null) {
 			Iterator<ExpertIQ.Item> items = result.getItems();
 
@@ -115,8 +119,10 @@ public class ExpertManager {
 
 		conn.sendPacket(sp);
 		Expert expert = offlineExperts.remove(expertname);
-		expert.setOnline(true);
-		onlineExperts.put(expertname, expert);
+		if (expert != null) {
+			expert.setOnline(true);
+			onlineExperts.put(expertname, expert);
+		}
 		return true;
 	}
 
@@ -155,8 +161,10 @@ public class ExpertManager {
 		conn.sendPacket(sp);
 
 		Expert expert = onlineExperts.remove(expertname);
-		expert.setOnline(false);
-		offlineExperts.put(expertname, expert);
+		if (expert != null) {
+			expert.setOnline(false);
+			offlineExperts.put(expertname, expert);
+		}
 		return true;
 	}
 

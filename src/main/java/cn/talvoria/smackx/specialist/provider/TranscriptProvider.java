@@ -31,11 +31,14 @@ public class TranscriptProvider implements IQProvider {
 
     private  TranscriptIQ.Item getItem(XmlPullParser parser) throws Exception {
         TranscriptIQ.Item tranItem = new TranscriptIQ.Item();
-        tranItem.setAskername(parser.getAttributeValue("", ""));
-        tranItem.setExpertname(parser.getAttributeValue("", ""));
-        tranItem.setUsername(parser.getAttributeValue("", ""));
+        tranItem.setAskername(parser.getAttributeValue("", "askername"));
+        tranItem.setExpertname(parser.getAttributeValue("", "expertname"));
+        tranItem.setUsername(parser.getAttributeValue("", "username"));
 
         int eventType = parser.next();
+        while (XmlPullParser.TEXT == eventType) {
+            eventType = parser.next();
+        }
         if (XmlPullParser.START_TAG == eventType && "body".equals(parser.getName())) {
             tranItem.setBody(parser.nextText());
         }
