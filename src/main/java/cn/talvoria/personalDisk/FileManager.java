@@ -57,11 +57,15 @@ public class FileManager {
 			PacketCollector collector = SparkManager.getConnection()
 					.createPacketCollector(
 							new PacketIDFilter(infoPacket.getPacketID()));
-			SparkManager.getConnection().sendPacket(infoPacket);
+			FileServerInfoPacket response;
+			try {
+				SparkManager.getConnection().sendPacket(infoPacket);
 
-			FileServerInfoPacket response = (FileServerInfoPacket) collector
-					.nextResult(5000);
-			collector.cancel();
+				response = (FileServerInfoPacket) collector
+						.nextResult(5000);
+			} finally {
+				collector.cancel();
+			}
 			if (response == null) {
 				throw new XMPPException("No response from the server.");
 			}
@@ -82,11 +86,15 @@ public class FileManager {
 			PacketCollector collector = SparkManager.getConnection()
 					.createPacketCollector(
 							new PacketIDFilter(infoPacket.getPacketID()));
-			SparkManager.getConnection().sendPacket(infoPacket);
+			PersonalDiskPacket response;
+			try {
+				SparkManager.getConnection().sendPacket(infoPacket);
 
-			PersonalDiskPacket response = (PersonalDiskPacket) collector
-					.nextResult(5000);
-			collector.cancel();
+				response = (PersonalDiskPacket) collector
+						.nextResult(5000);
+			} finally {
+				collector.cancel();
+			}
 			if (response == null) {
 				throw new XMPPException("No response from the server.");
 			}

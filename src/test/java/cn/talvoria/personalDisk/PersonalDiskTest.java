@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.FileDialog;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
@@ -202,6 +203,22 @@ public class PersonalDiskTest {
 		FileManager.getInstance().downloadFile(info.getRecordId(), saved, bytes -> progress.add(bytes));
 		assertArrayEquals(Files.readAllBytes(f.toPath()), Files.readAllBytes(saved.toPath()));
 		assertEquals(f.length(), (long) progress.get(progress.size() - 1));
+	}
+
+	@Test
+	public void failedDownloadGivesTheRowBack() throws Exception {
+		login("zhangsan");
+		FileInfo info = FileManager.getInstance().uploadFile(file("另存.bin", 2000), null);
+		ShareFileItem item = row(open(), "另存.bin");
+		FileManager.getInstance().deleteFileInfo(info.getRecordId());
+		click(item, "下载");
+		FileDialog save = await(() -> (FileDialog) List.of(Window.getWindows()).stream()
+				.filter(w -> w instanceof FileDialog && w.isShowing()).findFirst().orElse(null));
+		save.setDirectory(tmp.getRoot().getPath());
+		save.setVisible(false);
+		answer("文件已经存在", JOptionPane.OK_OPTION);
+		assertTrue(shows(item, "下载失败"));
+		assertTrue(all(item, AbstractButton.class).stream().filter(b -> "删除".equals(b.getText())).findFirst().get().isVisible());
 	}
 
 	@Test

@@ -71,6 +71,8 @@ public class FileItemContainer extends JPanel {
 			iters.remove();
 			remove(item);
 		}
+		validate();
+		repaint();
 	}
 
 }

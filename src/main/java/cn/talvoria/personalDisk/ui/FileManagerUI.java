@@ -132,7 +132,7 @@ public class FileManagerUI  {
                         }
 
                         dlg.dispose();
-                    } else if (confirm == JOptionPane.NO_OPTION) {
+                    } else {
                         return;
                     }
                 }

@@ -142,7 +142,7 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 		continueBtn.setVisible(false);
 		continueBtn.addActionListener(this);
 		
-		gate = new Semaphore(1);
+		gate = new Semaphore(0);
 		
 		// 文件图片
 		imageLabel.setIcon(SparkRes.getImageIcon("DOCUMENT_INFO_32x32"));
@@ -225,6 +225,7 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 	private void cancelDownloadFile(){
 		cancelBtn.setVisible(false);
 		notCancel = false;
+		gate.release();
 	}
 	
 	/**
@@ -233,6 +234,7 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 	private void pauseUploadFile(){
 		continueBtn.setVisible(true);
 		pauseBtn.setVisible(false);
+		gate.drainPermits();
 		isRun = false;
 	}
 	
@@ -349,18 +351,23 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 					}
 				} catch(NumberFormatException e){
 					Log.error(e.getMessage(),e);
+					downloadFailConfig("下载失败");
 					JOptionPane.showMessageDialog(ShareFileItem.this, "文件下载失败");
 				} catch (ClientProtocolException e) {
 					Log.error(e.getMessage(),e);
+					downloadFailConfig("下载失败");
 					JOptionPane.showMessageDialog(ShareFileItem.this, "文件下载失败");
 				} catch (XMPPException e) {
 					Log.error(e.getMessage(),e);
+					downloadFailConfig("下载失败");
 					JOptionPane.showMessageDialog(ShareFileItem.this, "文件下载失败");
 				} catch (FileExistException e) {
 					Log.error(e.getMessage(),e);
+					downloadFailConfig("下载失败");
 					JOptionPane.showMessageDialog(ShareFileItem.this, "文件已经存在");
 				} catch (IOException e) {
 					Log.error(e.getMessage(),e);
+					downloadFailConfig("下载失败");
 					JOptionPane.showMessageDialog(ShareFileItem.this, "文件下载失败");
 				}
 			}
@@ -426,6 +433,14 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 	}
 	
 	/**
+	 * 文件下载失败配置
+	 */
+	private void downloadFailConfig(String notice){
+		downloadCancelConfig();
+		noticeLabel.setText(notice);
+	}
+	
+	/**
 	 * 文件下载（直接查看）开始配置 
 	 */
 	private void lookDownloadStartConfig(){
@@ -438,6 +453,7 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 		noticeLabel.setVisible(false);
 		pauseBtn.setVisible(false);
 		continueBtn.setVisible(false);
+		isRun = true;
 	}
 	
 	/**
@@ -453,12 +469,14 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 		noticeLabel.setVisible(false);
 		pauseBtn.setVisible(false);
 		continueBtn.setVisible(false);
+		isRun = false;
 	}
 	
 	/**
 	 * 下载文件到下载目录并打开
 	 */
 	private void downloadGroupFile(){
+		notCancel = true;
 		Thread downloadThread = new Thread(new Runnable() {
 			public void run() {
 				try{
@@ -487,28 +505,28 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 					
 					FileManager.getInstance().downloadFile(fileInfo.getRecordId(), downloadedFile, g);
 					
-					downloadFinishConfig();
-					openFile(downloadedFile);
+					if(!notCancel){
+						downloadedFile.delete();
+						downloadCancelConfig();
+					} else {
+						downloadFinishConfig();
+						openFile(downloadedFile);
+					}
 				} catch (NumberFormatException e) {
 					Log.error(e.getMessage(),e);
-					noticeLabel.setText("下载失败");
-					downloadFinishConfig();
+					downloadFailConfig("下载失败");
 				} catch (ClientProtocolException e) {
 					Log.error(e.getMessage(),e);
-					noticeLabel.setText("下载失败");
-					downloadFinishConfig();
+					downloadFailConfig("下载失败");
 				} catch (XMPPException e) {
 					Log.error(e.getMessage(),e);
-					noticeLabel.setText("下载失败:获取服务器信息错误");
-					downloadFinishConfig();
+					downloadFailConfig("下载失败:获取服务器信息错误");
 				}catch (FileExistException e) {
 					Log.error(e.getMessage(),e);
-					noticeLabel.setText("下载失败:文件已经存在");
-					downloadFinishConfig();
+					downloadFailConfig("下载失败:文件已经存在");
 				} catch (IOException e) {
 					Log.error(e.getMessage(),e);
-					noticeLabel.setText("下载失败");
-					downloadFinishConfig();
+					downloadFailConfig("下载失败");
 				}
 			}
         });
@@ -519,6 +537,7 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 	 * 查看共享文件（先下载再打开）
 	 */
 	private void lookDownloadGroupFile(){
+		notCancel = true;
 		Thread downloadThread = new Thread(new Runnable() {
 			public void run() {
 				try{
@@ -535,21 +554,30 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 					
 					FileManager.getInstance().downloadFile(fileInfo.getRecordId(), downloadedFile, g);
 					lookDownloadFinishConfig();
-					openFile(downloadedFile);
+					if(!notCancel){
+						downloadedFile.delete();
+					} else {
+						openFile(downloadedFile);
+					}
 				} catch (NumberFormatException e) {
 					Log.error(e.getMessage(),e);
+					lookDownloadFinishConfig();
 					JOptionPane.showMessageDialog(ShareFileItem.this, "文件已经存在");
 				} catch (ClientProtocolException e) {
 					Log.error(e.getMessage(),e);
+					lookDownloadFinishConfig();
 					JOptionPane.showMessageDialog(ShareFileItem.this, "文件已经存在");
 				} catch (XMPPException e) {
 					Log.error(e.getMessage(),e);
+					lookDownloadFinishConfig();
 					JOptionPane.showMessageDialog(ShareFileItem.this, "文件已经存在");
 				}catch (FileExistException e) {
 					Log.error(e.getMessage(),e);
+					lookDownloadFinishConfig();
 					JOptionPane.showMessageDialog(ShareFileItem.this, "文件已经存在");
 				} catch (IOException e) {
 					Log.error(e.getMessage(),e);
+					lookDownloadFinishConfig();
 					JOptionPane.showMessageDialog(ShareFileItem.this, "文件已经存在");
 				}
 			}
