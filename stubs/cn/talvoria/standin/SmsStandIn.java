@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in for the company's XMPP server: the SMS side of integration.<domain>. Phone binding
- * (ng:iq:appsysbindphone), how long a user has been offline (ng:iq:appsysofflinedate), the names the BBS and the
+ * (ng:iq:appsysbindphone; a bind or unbind takes the activation code the user sent to that phone by SMS), how long a user has been offline (ng:iq:appsysofflinedate), the names the BBS and the
  * vote are told (ng:iq:bbsaddress, ng:iq:voteaddress), and the SMS gateway: the SMS messages sent to
  * sms@integration.<domain> go to an outbox (one line per SMS: sender, receivers' phones, content), kept in memory
  * and appended to the file the settings name (sms.outbox).
@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -105,14 +106,14 @@ public class SmsStandIn {
             String user = from.getNode();
             String type = text(query, "bindtype");
             String phone = text(query, "bindphone");
-            String result = "success";
+            String result = "updatePhone".equals(type) || activated(user, phone, text(query, "activationcode")) ? "success" : "fail";
             for (String other : server.getUsers()) {
-                if ("bind".equals(type) && !other.equals(user) && phone.equals(getBoundPhone(other))) {
+                if ("success".equals(result) && "bind".equals(type) && !other.equals(user) && phone.equals(getBoundPhone(other))) {
                     result = "binded";
                     reply.startInnerElement("reason", "ng:iq:appsysbindphone").addText(other).endInnerElement();
                 }
             }
-            if ("unbind".equals(type)) {
+            if ("success".equals(result) && "unbind".equals(type)) {
                 integration.remove("user." + user + ".sms.bindphone");
             } else if ("success".equals(result)) {
                 integration.setProperty("user." + user + ".sms.bindphone", phone);
@@ -130,6 +131,17 @@ public class SmsStandIn {
             reply.startInnerElement("voteflag", "ng:iq:voteaddress").addText("true").endInnerElement();
         }));
         return handlers;
+    }
+
+    /** Whether the user sent the activation code to the phone by SMS. */
+    private boolean activated(String user, String phone, String code) {
+        for (String line : outbox) {
+            String[] sms = line.split("\t", 3);
+            if (!code.isEmpty() && sms[0].equals(user) && Arrays.asList(sms[1].split(",")).contains(phone) && sms[2].contains(code)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The phone bound to the user (kept in the integration settings, user.<name>.sms.bindphone), or null. */

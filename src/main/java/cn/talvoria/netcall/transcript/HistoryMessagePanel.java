@@ -230,8 +230,8 @@ public class HistoryMessagePanel extends JFrame {
         labelmonth = new JLabel(Res.getString("combobox.searchpanel.month"));
         labelday = new JLabel(Res.getString("combobox.searchpanel.day"));
 
-        setLayout(new FlowLayout());
-        setVisible(true);
+        searchPanel.setLayout(new FlowLayout());
+        searchPanel.setVisible(true);
 
         searchPanel.add(yearbox);
         searchPanel.add(labelyear);
@@ -249,12 +249,16 @@ public class HistoryMessagePanel extends JFrame {
                 String day = daybox.getSelectedItem().toString();
                 String tempDate = year + "-" + month + "-" + day;
                 DateFormat f1 = new SimpleDateFormat("yyyy-MM-dd");
+                f1.setLenient(false);
                 Date date = null ;
 
                 try {
                     date = f1.parse(tempDate);
                 } catch (ParseException e1) {
                     e1.printStackTrace();
+                    //没有这一天, 不显示消息
+                    window.setText("");
+                    return;
                 }
                 //调用HistoryMessageManager的历史记录检索方法
                 HistoryMessageManager.getInstance().showSearchResult(searchKey,

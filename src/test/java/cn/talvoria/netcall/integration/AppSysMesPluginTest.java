@@ -175,4 +175,17 @@ public class AppSysMesPluginTest {
             IntegrationManager.getSettingPreference().getPreferences().getProps().clear();
         }
     }
+
+    @Test
+    public void unreadableSettingsGiveTheDefaults() throws Exception {
+        plugin();
+        File file = new File(Spark.getSparkUserHome(), "integration-settings.properties");
+        file.delete();
+        assertTrue(file.mkdir()); // there, but cannot be read
+        try {
+            assertEquals("60", new SettingPreference().getPreferences().getAwayTime());
+        } finally {
+            file.delete();
+        }
+    }
 }

@@ -81,7 +81,7 @@ public class WinInteraction {
 		}
         String tempLoginInfo = DB_SERVER+"="+dbserver+SEP_Str+
         ACCOUNT+"="+accout+SEP_Str+
-        O_CODE+"="+SEP_Str+
+        O_CODE+"="+ocode+SEP_Str+
         LOG_ID+"="+logid+SEP_Str+
         PWD+"="+pwd+SEP_Str+
         LANGUAGE+"="+language+SEP_Str+
@@ -102,7 +102,7 @@ public class WinInteraction {
 		}
         String tempLoginInfo = DB_SERVER+"="+dbserver+SEP_Str+
         ACCOUNT+"="+accout+SEP_Str+
-        O_CODE+"="+SEP_Str+
+        O_CODE+"="+ocode+SEP_Str+
         LOG_ID+"="+logid+SEP_Str+
         PWD+"="+pwd+SEP_Str+
         LANGUAGE+"="+language+SEP_Str+

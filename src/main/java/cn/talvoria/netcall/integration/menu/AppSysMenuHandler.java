@@ -83,6 +83,7 @@ public class AppSysMenuHandler {
     		{
     			items = menu.elementIterator("function");
     		}
+    		functions:
     		while(items.hasNext()){
     			String id = null;
     			String name = null;
@@ -96,7 +97,7 @@ public class AppSysMenuHandler {
     				if("funcno".equals(nameElement)){
     					id = funcElement.getText();
                         if(StringUtil.isEmpty(id)){
-                                break;
+                                continue functions;
                         }
     				}else if("description".equals(nameElement)){
     					name = funcElement.getText();
@@ -112,8 +113,7 @@ public class AppSysMenuHandler {
     }
     
     public void loadStringMenu(){
-        try {
-            InputStream inputStream = new FileInputStream(resourceDirectory);
+        try (InputStream inputStream = new FileInputStream(resourceDirectory)) {
             StringBuffer buffer = new StringBuffer();
             BufferedReader bufferReader = new BufferedReader(new InputStreamReader(inputStream));
             String line = bufferReader.readLine();

@@ -66,9 +66,7 @@ public class SettingPreference implements Preference{
         }
         else {
         	File settingsFile = getSettingsFile();
-            FileReader reader;
-            try {
-                reader = new FileReader(settingsFile);
+            try (FileReader reader = new FileReader(settingsFile)) {
                 preferences = (SettingPreferences)getXStream().fromXML(reader);
                 
                 if(StringUtil.isEmpty(preferences.getLoginURLInternet())){
@@ -99,13 +97,15 @@ public class SettingPreference implements Preference{
     		preferences = new SettingPreferences();
     	}
     	else {
-    		try {
-    			props.load(new FileInputStream(getSettingsProperties()));
+    		try (FileInputStream in = new FileInputStream(getSettingsProperties())) {
+    			props.load(in);
     			preferences = new SettingPreferences(props);
     		} catch (FileNotFoundException e) {
     			e.printStackTrace();
+    			preferences = new SettingPreferences();
     		} catch (IOException e) {
     			e.printStackTrace();
+    			preferences = new SettingPreferences();
     		}
     	}
     	return preferences;
@@ -216,9 +216,9 @@ public class SettingPreference implements Preference{
     }
 	
     private void saveProperties() {
-        try {
+        try (FileOutputStream out = new FileOutputStream(getSettingsProperties())) {
         	Properties props = preferences.getProps();
-        	props.store(new FileOutputStream(getSettingsProperties()), "integration-settings");
+        	props.store(out, "integration-settings");
         }
         catch (Exception e) {
             Log.error("Error saving integration-settings.properties settings.", e);

@@ -155,6 +155,7 @@ public class PhoneBindingPanel extends JPanel {
 					SMSManager.getInstance().sendSMS(sms,SMSManager.UNREPLY);
 				} catch (Exception exception) {
 					Log.error(exception.getMessage(),exception);
+					return;
 				}
 				// 点击按钮获取验证码,之后激活码输入框可用
 				activationCodeField.setEnabled(true);
@@ -216,6 +217,7 @@ public class PhoneBindingPanel extends JPanel {
 				AppSysBindPhoneIQ bindPhoneIQ = new AppSysBindPhoneIQ();
 				bindPhoneIQ.setBindPhone(telephoneField.getText());
 				bindPhoneIQ.setBindType("unbind");
+				bindPhoneIQ.setActivationCode(activationCodeField.getText());
 				bindPhoneIQ.setType(IQ.Type.SET);
 				bindPhoneIQ.setTo("integration." + SparkManager.getConnection().getServiceName());
 				PacketCollector collector = SparkManager.getConnection().createPacketCollector(new PacketIDFilter(bindPhoneIQ.getPacketID()));  
@@ -250,7 +252,8 @@ public class PhoneBindingPanel extends JPanel {
 						// 号码已经被其他用户绑定
 						JOptionPane.showMessageDialog(mainPanel,"你所输入的手机号码和" + outGoingBind.getReason() + "一致,请更改","消息",JOptionPane.INFORMATION_MESSAGE);
 						telephoneField.setEnabled(true);
-						bindPhoneButton.setEnabled(false);
+						changeBindPhoneButton.setEnabled(false);
+						unBindPhoneButton.setEnabled(false);
 						activationCodeField.setText("");
 						activationCodeField.setEnabled(false);
 					}else{
@@ -314,6 +317,7 @@ public class PhoneBindingPanel extends JPanel {
 		AppSysBindPhoneIQ bindPhoneIQ = new AppSysBindPhoneIQ();
 		bindPhoneIQ.setBindPhone(telephoneField.getText());
 		bindPhoneIQ.setBindType("bind");
+		bindPhoneIQ.setActivationCode(activationCodeField.getText());
 		bindPhoneIQ.setType(IQ.Type.SET);
 		bindPhoneIQ.setTo("integration." + SparkManager.getConnection().getServiceName());
 		PacketCollector collector = SparkManager.getConnection().createPacketCollector(new PacketIDFilter(bindPhoneIQ.getPacketID()));  
@@ -338,6 +342,7 @@ public class PhoneBindingPanel extends JPanel {
 				vcard.save(SparkManager.getConnection());
 			} catch (XMPPException e1) {
 				e1.printStackTrace();
+				JOptionPane.showMessageDialog(this,"手机号码同步到个人资料失败","消息",JOptionPane.INFORMATION_MESSAGE);
 			}
 		}
 	}

@@ -91,13 +91,14 @@ public class SendSMSDecorator implements ChatRoomClosingListener,
 				if (offlineDate >= THREEHOUR) {
 					sendSMS(message, phone, participantJid);
 				} else {
-					final Timer timer = new Timer();
+					final Timer timer = new Timer(true);
 					TimerTask task = new TimerTask() {
 						public void run() {
 							long offlineDate1 = getOfflineDate(participantJid);
 							if (offlineDate1 >= THREEHOUR) {
 								sendSMS(message, phone, participantJid);
 							}
+							timer.cancel();
 						}
 					};
 					timer.schedule(task, THREEHOUR - offlineDate);
@@ -109,7 +110,7 @@ public class SendSMSDecorator implements ChatRoomClosingListener,
 				if (awayedDate >= ONEHOUR) {
 					sendSMS(message, phone, participantJid);
 				} else {
-					final Timer timer = new Timer();
+					final Timer timer = new Timer(true);
 					TimerTask task = new TimerTask() {
 						public void run() {
 							if (SMSManager.awayDateMap.containsKey(username)) {
@@ -119,6 +120,7 @@ public class SendSMSDecorator implements ChatRoomClosingListener,
 									sendSMS(message, phone, participantJid);
 								}
 							}
+							timer.cancel();
 						}
 					};
 					timer.schedule(task, ONEHOUR - awayedDate);
@@ -146,7 +148,7 @@ public class SendSMSDecorator implements ChatRoomClosingListener,
 		return offlineDate;
 	}
 
-	public void sendSMS(final Message message, String phone, String participantJid) {
+	public synchronized void sendSMS(final Message message, String phone, String participantJid) {
 		smsContactSender = new SMSContact();
 		String sender = SparkManager.getSessionManager().getUsername();
 		String senderNick = SparkManager.getUserManager().getNickname();

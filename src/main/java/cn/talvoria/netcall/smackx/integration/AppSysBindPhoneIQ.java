@@ -11,6 +11,7 @@ public class AppSysBindPhoneIQ extends IQ {
 	private String result;
 	private String reason;
 	private String bindType;
+	private String activationCode;	// 激活码
 	
 	public static class Provider implements IQProvider {
 
@@ -41,6 +42,9 @@ public class AppSysBindPhoneIQ extends IQ {
         }
         if (getBindType() != null) {
         	buf.append("<bindtype>").append(StringUtils.escapeForXML(getBindType())).append("</bindtype>");
+        }
+        if (getActivationCode() != null) {
+        	buf.append("<activationcode>").append(StringUtils.escapeForXML(getActivationCode())).append("</activationcode>");
         }
         buf.append("</query>");
         return buf.toString();
@@ -76,6 +80,14 @@ public class AppSysBindPhoneIQ extends IQ {
 
 	public void setReason(String reason) {
 		this.reason = reason;
+	}
+
+	public String getActivationCode() {
+		return activationCode;
+	}
+
+	public void setActivationCode(String activationCode) {
+		this.activationCode = activationCode;
 	}
 	
 

@@ -39,7 +39,8 @@ public class WinInteractionTest {
         String loginInfo = url.substring(prefix.length());
         assertFalse(loginInfo.contains(me()));
         assertEquals("dbserver=" + server.getProperty("integration.ng.app.dbserver") + "$@$accout="
-                + server.getProperty("integration.ng.app.dbserver.account") + "$@$ocode=$@$logid=" + me()
+                + server.getProperty("integration.ng.app.dbserver.account") + "$@$ocode="
+                + server.getProperty("integration.ng.app.user.default.ocode") + "$@$logid=" + me()
                 + "$@$pwd=123456$@$language=zh-cn$@$hidmainform=0$@$otherparam=$@$funtionurl=WF/Sign.aspx",
                 StringUtil.EncodeStringNG(loginInfo, 1024));
     }

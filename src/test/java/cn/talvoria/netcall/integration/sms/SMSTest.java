@@ -79,9 +79,17 @@ public class SMSTest {
     }
 
     @Test(timeout = 60000)
-    public void unbindThenBindRefusedForAnotherUsersNumberThenBind() throws Exception {
-        // bound: 解绑
+    public void changeAndBindRefusedForAnotherUsersNumberUnbindAndBind() throws Exception {
+        // bound: 更换 to lisi's number is refused and takes a new code
         Window dialog = openBindingPanel();
+        activate(dialog, "13900139000");
+        SwingUtilities.invokeLater(() -> button(dialog, "更换").doClick());
+        assertEquals("你所输入的手机号码和lisi一致,请更改", closeMessage());
+        while (find(dialog, JTextField.class).get(1).isEnabled()) {
+            Thread.sleep(50);
+        }
+        assertFalse(button(dialog, "更换").isEnabled());
+        // 解绑
         activate(dialog, "13800138000");
         SwingUtilities.invokeLater(() -> button(dialog, "解绑").doClick());
         assertEquals("解绑成功", closeMessage());
