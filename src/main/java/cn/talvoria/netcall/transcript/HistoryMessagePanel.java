@@ -203,19 +203,19 @@ public class HistoryMessagePanel extends JFrame {
 		for (int i = 0; i < 30; i++) {
 			yearlist.add(i+2008+"");
 		}
-		String[] years = (String[]) yearlist.toArray(new String[yearlist.size()]);
+		String[] years = yearlist.toArray(new String[yearlist.size()]);
 
 		ArrayList<String> monthlist = new ArrayList<String>();
 		for (int i = 0; i < 12; i++) {
 			monthlist.add(i+1+"");
 		}
-		String[] months = (String[])monthlist.toArray(new String[monthlist.size()]);
+		String[] months = monthlist.toArray(new String[monthlist.size()]);
 
 		ArrayList<String> daylist = new ArrayList<String>();
 		for (int i = 0; i < 31; i++) {
 			daylist.add(i+1+"");
 		}
-		String[] days = (String[]) daylist.toArray(new String[daylist.size()]);
+		String[] days = daylist.toArray(new String[daylist.size()]);
 
         for (int i = 0; i < years.length; i++) {
             yearbox.addItem(years[i]);

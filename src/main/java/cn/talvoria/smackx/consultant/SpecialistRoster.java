@@ -438,7 +438,7 @@ public class SpecialistRoster {
             SpecialistPresence presence = (SpecialistPresence) packet;
             presenceMap.put(presence.getSpID(), presence);
             SpidJIDMap.putJID(presence.getSpID(), presence.getFrom());
-            SpecialistRosterEntry entry = (SpecialistRosterEntry) entries.get(presence.getSpID());
+            SpecialistRosterEntry entry = entries.get(presence.getSpID());
             if (entry != null) {
                 fireRosterPresenceEvent(presence);
             }

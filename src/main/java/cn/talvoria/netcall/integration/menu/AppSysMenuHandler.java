@@ -76,7 +76,7 @@ public class AppSysMenuHandler {
     		if(!document.hasContent())
     			return;
     		
-    		Element menu = (Element)document.getRootElement();
+    		Element menu = document.getRootElement();
     		
     		Iterator<Element> items = menu.elementIterator("Function");
     		if(!items.hasNext())
