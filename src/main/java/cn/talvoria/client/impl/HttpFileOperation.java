@@ -105,11 +105,10 @@ abstract class HttpFileOperation {
 			}
 		}
 		final HttpPost post = new HttpPost(url(server, Operation.Upload, "", appKey, appSecret, all));
-		final TransferProgress user = progress;
 		final boolean[] cancelled = new boolean[1];
 		TransferProgress watch = progress == null ? null : new TransferProgress() {
 			public boolean process(long transferedBytes) {
-				if (user.process(transferedBytes)) {
+				if (progress.process(transferedBytes)) {
 					return true;
 				}
 				//取消: 断开连接, 服务器丢弃未传完的文件

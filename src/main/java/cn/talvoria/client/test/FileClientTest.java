@@ -7,7 +7,6 @@ import cn.talvoria.client.SelfDefinedException;
 import cn.talvoria.client.SpaceOperation;
 import cn.talvoria.client.StorageNotExist;
 import cn.talvoria.client.UserSpaceFileOperation;
-import cn.talvoria.client.entity.FileInfo;
 import cn.talvoria.client.entity.ServerInfo;
 import cn.talvoria.client.entity.StorageSpace;
 
@@ -40,8 +39,7 @@ public class FileClientTest {
 	    try {
 	    	ServerInfo si = ServerInfo.createDefaultInfo("127.0.0.1");
 	    	si.setPort(8096);
-			FileInfo info  = fo.upload("testuser",null, 7, "\u935f\u5a42\u6669", "aa", new File("G:\\\u6924\u572d\u6d30\u5bee\ufffd\u5f42\\SEO\u93bc\u6ec5\u50a8\u5bee\u66df\u6438\u6d7c\u6a3a\u5bf2\u6942\u6a3c\u9a87\u93c1\u6b11\u25bc.pdf"), si);
-			FileInfo info2 = info;
+			fo.upload("testuser",null, 7, "\u935f\u5a42\u6669", "aa", new File("G:\\\u6924\u572d\u6d30\u5bee\ufffd\u5f42\\SEO\u93bc\u6ec5\u50a8\u5bee\u66df\u6438\u6d7c\u6a3a\u5bf2\u6942\u6a3c\u9a87\u93c1\u6b11\u25bc.pdf"), si);
 		} catch (NoSuchAlgorithmException e) {
 			throw new AssertionError(e);
 		} catch (IOException e) {
@@ -53,8 +51,7 @@ public class FileClientTest {
 	    try {
 	    	ServerInfo si = ServerInfo.createDefaultInfo("127.0.0.1");
 	    	si.setPort(8096);
-			FileInfo info  = fo.upload("testuser", "51248b01cbf75285ffdac215", "aa", "aa", new File("D:\\9e14cb4agw1e1k2yp2rrcg.gif"), si);
-			FileInfo info2 = info;
+			fo.upload("testuser", "51248b01cbf75285ffdac215", "aa", "aa", new File("D:\\9e14cb4agw1e1k2yp2rrcg.gif"), si);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -71,9 +68,8 @@ public class FileClientTest {
 		SpaceOperation fo = client.getSpaceOperation();
 	    	ServerInfo si = ServerInfo.createDefaultInfo("127.0.0.1");
 	    	si.setPort(8096);
-		List<FileInfo> info = null;
 		try {
-			info = fo.getSpaceFileList("51248b01cbf75285ffdac215", "aa", "aa", si);
+			fo.getSpaceFileList("51248b01cbf75285ffdac215", "aa", "aa", si);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
@@ -83,7 +79,6 @@ public class FileClientTest {
 		} catch (StorageNotExist e) {
 			e.printStackTrace();
 		}
-		List<FileInfo> info2 = info;
 	}
 	public void testcreateSpace(){
 		SpaceOperation fo = client.getSpaceOperation();
@@ -93,9 +88,8 @@ public class FileClientTest {
     	ss.setOwner("22");
     	ss.setSpaceSize(1024*1024*1024);
     	ss.setLimitSize(1024*1024*100);
-		StorageSpace info = null;
 		try {
-			info = fo.createSpace(ss, "APP_ID_PLACEHOLDER", "APP_KEY_PLACEHOLDER", si);
+			fo.createSpace(ss, "APP_ID_PLACEHOLDER", "APP_KEY_PLACEHOLDER", si);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
@@ -105,7 +99,6 @@ public class FileClientTest {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		StorageSpace info2 = info;
 	}
 	public void testbatchcreateSpace(){
 		SpaceOperation fo = client.getSpaceOperation();
@@ -114,9 +107,8 @@ public class FileClientTest {
     	List<String> owners = new ArrayList<String>();
     	owners.add("24234");
     	owners.add("3485u328");
-		List<StorageSpace> info = null;
 		try {
-			info = fo.batchCreateSpace(owners, 1024*1024*1024, 1024*1024*100, "APP_ID_PLACEHOLDER", "APP_KEY_PLACEHOLDER", si);
+			fo.batchCreateSpace(owners, 1024*1024*1024, 1024*1024*100, "APP_ID_PLACEHOLDER", "APP_KEY_PLACEHOLDER", si);
 		}
 		catch (SelfDefinedException e) {
 			e.printStackTrace();
@@ -129,7 +121,6 @@ public class FileClientTest {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		List<StorageSpace> info2 = info;
 	}
 	public void testbatchdestorySpace(){
 		SpaceOperation fo = client.getSpaceOperation();
@@ -156,9 +147,8 @@ public class FileClientTest {
 		SpaceOperation fo = client.getSpaceOperation();
     	ServerInfo si = ServerInfo.createDefaultInfo("127.0.0.1");
     	si.setPort(8096);
-		boolean info = false;
 		try {
-			info = fo.destroySpace("51248b01cbf75285ffdac215", "aa", "aa", si);
+			fo.destroySpace("51248b01cbf75285ffdac215", "aa", "aa", si);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -168,15 +158,13 @@ public class FileClientTest {
 		} catch (SelfDefinedException e) {
 			e.printStackTrace();
 		}
-		boolean info2 = info;
 	}
 	public void testdeleteFile(){
 		SpaceOperation fo = client.getSpaceOperation();
     	ServerInfo si = ServerInfo.createDefaultInfo("127.0.0.1");
     	si.setPort(8096);
-		boolean info = false;
 		try {
-			info = fo.deleteFile("5124997bcbf7f74899e816d5", "","aa", "aa", si);
+			fo.deleteFile("5124997bcbf7f74899e816d5", "","aa", "aa", si);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -186,15 +174,13 @@ public class FileClientTest {
 		} catch (SelfDefinedException e) {
 			e.printStackTrace();
 		}
-		boolean info2 = info;
 	}
 	public void testgetStorage(){
 		SpaceOperation fo = client.getSpaceOperation();
     	ServerInfo si = ServerInfo.createDefaultInfo("127.0.0.1");
     	si.setPort(8096);
-    	StorageSpace info = null;
 		try {
-			info = fo.getStorage("51248b84cbf75285ffdac216", "aa", "aa", si);
+			fo.getStorage("51248b84cbf75285ffdac216", "aa", "aa", si);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -204,7 +190,6 @@ public class FileClientTest {
 		} catch (StorageNotExist e) {
 			e.printStackTrace();
 		}
-		StorageSpace info2 = info;
 	}
 	public void testdowloadUserSpace(){
 		UserSpaceFileOperation fo = client.getUserSpaceFileOperation();
@@ -212,8 +197,7 @@ public class FileClientTest {
 	    	ServerInfo si = ServerInfo.createDefaultInfo("127.0.0.1");
 	    	si.setPort(8096);
 	    	si.setDownloadPath("files");
-	    	File info =fo.download("50f63a1ccbf7dba1b4adce94", "testuser", new File("d:\\erereqq1.jpg"), "aa", "aa", si);
-	    	File info2 = info;
+	    	fo.download("50f63a1ccbf7dba1b4adce94", "testuser", new File("d:\\erereqq1.jpg"), "aa", "aa", si);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (FileExistException e) {
@@ -226,8 +210,7 @@ public class FileClientTest {
 	    	ServerInfo si = ServerInfo.createDefaultInfo("127.0.0.1");
 	    	si.setPort(8096);
 	    	si.setDownloadPath("files");
-	    	File info =fo.download("516e5698cc7a7a434177d13b", "testuser", new File("d:\\reerer.pdf"), "aa", "aa", si);
-	    	File info2 = info;
+	    	fo.download("516e5698cc7a7a434177d13b", "testuser", new File("d:\\reerer.pdf"), "aa", "aa", si);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (FileExistException e) {

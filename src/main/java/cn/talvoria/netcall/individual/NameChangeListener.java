@@ -19,9 +19,8 @@ public class NameChangeListener implements VCardListener {
         } else {
             name = vCard.getFirstName();
         }
-        String from = name;
-        if (!from.isEmpty()) {
-            IndividualService.sendIndividualPacket(SparkManager.getConnection(), from);
+        if (!name.isEmpty()) {
+            IndividualService.sendIndividualPacket(SparkManager.getConnection(), name);
         }
     }
 }

@@ -13,12 +13,10 @@ public class VoteProvider implements IQProvider {
     @Override
     public IQ parseIQ(XmlPullParser parser) throws Exception {
         VoteAddressIQ voteAddressIQ = new VoteAddressIQ();
-        String name;
         int parserEventType = parser.next();
         if (XmlPullParser.START_TAG == parserEventType
                 && "voteflag".equals(parser.getName())) {
-            name = parser.nextText();
-            voteAddressIQ.setName(name);
+            voteAddressIQ.setName(parser.nextText());
         }
         return voteAddressIQ;
     }

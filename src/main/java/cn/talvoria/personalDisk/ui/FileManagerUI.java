@@ -41,10 +41,7 @@ public class FileManagerUI  {
         // 文件传输的Tabbed面板,包括文件列表一个主页(共享文件),以及上传新的文件
         JTabbedPane tabbedPane = new JTabbedPane();
 
-        ImageIcon icon = null;
-        if (icon == null) {
-            icon = SparkRes.getImageIcon("BLANK_24x24");
-        }
+        ImageIcon icon = SparkRes.getImageIcon("BLANK_24x24");
 
         titlePanel = new TitlePanel("【文件列表】Tab页显示已共享的文件,"
                 + "【上传文件】Tab页可共享新文件", "", icon, true);

@@ -74,7 +74,6 @@ public class WinInteraction {
     	
     }
     public void buildLoginInfo(){
-        String temp = AppSysRes.getString("integration.ng.app.functionurl");
         if (SettingsManager.getLocalPreferences().getChangepassword() != null)
 		{
         	pwd = SettingsManager.getLocalPreferences().getChangepassword();

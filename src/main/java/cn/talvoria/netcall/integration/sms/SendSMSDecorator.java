@@ -144,8 +144,7 @@ public class SendSMSDecorator implements ChatRoomClosingListener,
 			// 查询失败时返回-1
 			return -1;
 		}
-		long offlineDate = result.getOfflineDate();
-		return offlineDate;
+		return result.getOfflineDate();
 	}
 
 	public synchronized void sendSMS(final Message message, String phone, String participantJid) {

@@ -127,9 +127,6 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 		bar.setStringPainted(true);
 		bar.setVisible(false);
 		
-		// 通知等待
-		JLabel uploadInfoLabel = new JLabel();
-		
 		// 暂停按钮
 		pauseBtn = new RolloverButton("暂停");
 		decorateBtn(pauseBtn);
@@ -148,7 +145,6 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 		imageLabel.setIcon(SparkRes.getImageIcon("DOCUMENT_INFO_32x32"));
 		
 		// 设置文件大小
-		ByteFormat format = new ByteFormat();
         String text = format.format(fileInfo.getFileSize());
 		fileLabel.setText(fileInfo.getFileName() + " (" + text + ")");
 		

@@ -14,7 +14,6 @@ public class QuestionRecordProvider implements IQProvider {
 	
 	 @Override
 	    public IQ parseIQ(XmlPullParser parser) throws Exception {
-		 QuestionRecordIQ iq = new QuestionRecordIQ();
-		 return iq;
+		 return new QuestionRecordIQ();
 	 }
 }
