@@ -45,10 +45,10 @@ public class FileListTab extends JPanel {
 		JScrollPane attachScollPane = new JScrollPane(this.shareFileContainer);
 		attachScollPane.setPreferredSize(new Dimension(188, 320));
 
-		add(attachScollPane, new GridBagConstraints(0, 0, 3, 6, 1.0, 1.0, 18,
-				1, new Insets(5, 5, 5, 5), 0, 0));
-		add(this.refreshButton, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, 18,
-				0, new Insets(5, 5, 5, 5), 0, 0));
+		add(attachScollPane, new GridBagConstraints(0, 0, 3, 6, 1.0, 1.0, GridBagConstraints.NORTHWEST,
+				GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
+		add(this.refreshButton, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 		
 		getSpaceInfo(title);
 		getGroupShareFileInfo();

@@ -43,10 +43,10 @@ public class UploadFileTab extends JPanel {
 		uploadScrollPane.setPreferredSize(new Dimension(188, 320));
 
 		// 第0个组件必须是文件项容器所在的JScrollPane, 关闭窗口时据此检查是否还在上传
-		add(uploadScrollPane, new GridBagConstraints(0, 0, 3, 6, 1.0, 1.0, 18,
-				1, new Insets(5, 5, 5, 5), 0, 0));
-		add(chooseButton, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, 18,
-				0, new Insets(5, 5, 5, 5), 0, 0));
+		add(uploadScrollPane, new GridBagConstraints(0, 0, 3, 6, 1.0, 1.0, GridBagConstraints.NORTHWEST,
+				GridBagConstraints.BOTH, new Insets(5, 5, 5, 5), 0, 0));
+		add(chooseButton, new GridBagConstraints(4, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
+				GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
 	}
 
 	/**

@@ -164,7 +164,7 @@ public class SendSMSDecorator implements ChatRoomClosingListener,
 		receivers.add(smsContactReceiver);
 		sms.setReceivers(receivers);
 		try {
-			SMSManager.getInstance().sendSMS(sms, "reply");
+			SMSManager.getInstance().sendSMS(sms, SMSManager.REPLY);
 		} catch (Exception e) {
 			Log.error(e.getMessage(), e);
 		}
