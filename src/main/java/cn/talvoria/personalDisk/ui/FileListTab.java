@@ -60,9 +60,9 @@ public class FileListTab extends JPanel {
 	public void getGroupShareFileInfo() {
 		shareFileContainer.removeAllItem();
 		try {
-			List<FileInfo> roomInfos = FileManager.getInstance()
+			List<FileInfo> fileInfos = FileManager.getInstance()
 					.getPersonalDiskFilesInfo();
-			for (FileInfo fileInfo : roomInfos) {
+			for (FileInfo fileInfo : fileInfos) {
 				FileBaseItemPanel item = new ShareFileItem(fileInfo,
 						shareFileContainer);
 				shareFileContainer.addFileItem(item);

@@ -83,8 +83,8 @@ public class FileManagerUI  {
         dlg.addComponentListener(new ComponentAdapter() {
             @Override
             public void componentResized(ComponentEvent ce) {
-                Shape huan = new RoundRectangle2D.Double(0.0, 0.0, dlg.getWidth(), dlg.getHeight(), 12.8, 12.8);
-                AWTUtilities.setWindowShape(dlg, huan);
+                Shape shape = new RoundRectangle2D.Double(0.0, 0.0, dlg.getWidth(), dlg.getHeight(), 12.8, 12.8);
+                AWTUtilities.setWindowShape(dlg, shape);
             }
         });
         dlg.addWindowListener(new WindowAdapter() {

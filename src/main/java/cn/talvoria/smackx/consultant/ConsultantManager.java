@@ -31,7 +31,7 @@ public class ConsultantManager {
 	
 	public String SERVICENAME="serviceAgent";
 
-	public String SERVICENAME2="talvoriaAgentExpert";
+	public String EXPERTSERVICENAME="talvoriaAgentExpert";
 	
     private SpecialistRoster roster;
 
@@ -108,7 +108,7 @@ public class ConsultantManager {
 
 	public SpecialistVCard getSpecialistVCard(String spid) {
 		SpecialistVCard iq = new SpecialistVCard();
-		iq.setTo(SERVICENAME2+"."+con.getServiceName());
+		iq.setTo(EXPERTSERVICENAME+"."+con.getServiceName());
 		iq.setType(IQ.Type.GET);
 		iq.setSpid(spid);
 
@@ -124,7 +124,7 @@ public class ConsultantManager {
 	public boolean canJoin(String jid, String specialist) {
 		SpecialistQueueSize iq = new SpecialistQueueSize();
 		iq.addItem(specialist, "");
-		iq.setTo(SERVICENAME2+"."+con.getServiceName());
+		iq.setTo(EXPERTSERVICENAME+"."+con.getServiceName());
 		iq.setType(IQ.Type.GET);
 
 		PacketFilter filter = new PacketIDFilter(iq.getPacketID());
@@ -143,7 +143,7 @@ public class ConsultantManager {
 		iq.setSpid(spid);
 		iq.setSpjid(SpidJIDMap.getJID(spid));
 		iq.setStatus("join");
-		iq.setTo(SERVICENAME2+"."+con.getServiceName());
+		iq.setTo(EXPERTSERVICENAME+"."+con.getServiceName());
 		iq.setType(IQ.Type.SET);
 
 		PacketFilter filter = new PacketIDFilter(iq.getPacketID());
@@ -160,7 +160,7 @@ public class ConsultantManager {
 		iq.setSpjid(SpidJIDMap.getJID(spid));
 		iq.setStatus("exit");
 		iq.setResult(reason);
-		iq.setTo(SERVICENAME2+"."+con.getServiceName());
+		iq.setTo(EXPERTSERVICENAME+"."+con.getServiceName());
 		iq.setType(IQ.Type.SET);
 
 		PacketFilter filter = new PacketIDFilter(iq.getPacketID());
@@ -176,7 +176,7 @@ public class ConsultantManager {
 		iq.setSpid(spid);
 		iq.setSpjid(SpidJIDMap.getJID(spid));
 		iq.setStatus("start");
-		iq.setTo(SERVICENAME2+"."+con.getServiceName());
+		iq.setTo(EXPERTSERVICENAME+"."+con.getServiceName());
 		iq.setType(IQ.Type.SET);
 
 		PacketFilter filter = new PacketIDFilter(iq.getPacketID());
@@ -192,7 +192,7 @@ public class ConsultantManager {
 		iq.setSpjid(SpidJIDMap.getJID(spid));
 		iq.setStatus("over");
 		iq.setResult(reason);
-		iq.setTo(SERVICENAME2+"."+con.getServiceName());
+		iq.setTo(EXPERTSERVICENAME+"."+con.getServiceName());
 		iq.setType(IQ.Type.SET);
 
 		PacketFilter filter = new PacketIDFilter(iq.getPacketID());
@@ -207,7 +207,7 @@ public class ConsultantManager {
 		iq.setSpid(spid);
 		iq.setSpjid(SpidJIDMap.getJID(spid));
 		iq.setStatus("over");
-		iq.setTo(SERVICENAME2+"."+con.getServiceName());
+		iq.setTo(EXPERTSERVICENAME+"."+con.getServiceName());
 		iq.setType(IQ.Type.SET);
 		con.sendPacket(iq);
 	}
@@ -216,7 +216,7 @@ public class ConsultantManager {
 		iq.setSpid(spid);
 		iq.setSpjid(SpidJIDMap.getJID(spid));
 		iq.setStatus("start");
-		iq.setTo(SERVICENAME2+"."+con.getServiceName());
+		iq.setTo(EXPERTSERVICENAME+"."+con.getServiceName());
 		iq.setType(IQ.Type.SET);
 		
 		con.sendPacket(iq);
@@ -231,13 +231,13 @@ public class ConsultantManager {
 			iq.setSatisfy(satisfy);
 			iq.setSolve(solve);
 		}
-		iq.setTo(SERVICENAME2+"."+con.getServiceName());
+		iq.setTo(EXPERTSERVICENAME+"."+con.getServiceName());
 		iq.setType(org.jivesoftware.smack.packet.IQ.Type.SET);
 		con.sendPacket(iq);
 	}
 	public Map<String, String> getSpecialistQueueSizes() throws XMPPException {
 		SpecialistQueueSize queueSizeIQ = new SpecialistQueueSize();
-		queueSizeIQ.setTo(SERVICENAME2+"."+con.getServiceName());
+		queueSizeIQ.setTo(EXPERTSERVICENAME+"."+con.getServiceName());
 		queueSizeIQ.setType(IQ.Type.GET);
 
 		PacketFilter filter = new PacketIDFilter(queueSizeIQ.getPacketID());
@@ -256,7 +256,7 @@ public class ConsultantManager {
 	}
 	public void sendLeavewordPacket(String toUser, String spid, String body) {
 		LeaveWordIQ leaveWordIQ = new LeaveWordIQ();
-		leaveWordIQ.setTo(SERVICENAME2+"."+con.getServiceName());
+		leaveWordIQ.setTo(EXPERTSERVICENAME+"."+con.getServiceName());
 		leaveWordIQ.setType(org.jivesoftware.smack.packet.IQ.Type.SET);
 		leaveWordIQ.setToUser(toUser);
 		leaveWordIQ.setSpid(spid);
@@ -266,7 +266,7 @@ public class ConsultantManager {
 	}
 	public void saveHindGroupPacket(String username, String groupType, Set<String> hideGroups) {
 		SpecialistHideGroup hideGroup = new SpecialistHideGroup();
-		hideGroup.setTo(SERVICENAME2+"."+con.getServiceName());
+		hideGroup.setTo(EXPERTSERVICENAME+"."+con.getServiceName());
 		hideGroup.setType(org.jivesoftware.smack.packet.IQ.Type.SET);
 		hideGroup.setGroupType(groupType);
 		hideGroup.setHideGroups(hideGroups);
@@ -275,7 +275,7 @@ public class ConsultantManager {
 	}
 	public Set<String> getHideGroupsPacket() throws XMPPException {
 		SpecialistHideGroup hideGroup = new SpecialistHideGroup();
-		hideGroup.setTo(SERVICENAME2+"."+con.getServiceName());
+		hideGroup.setTo(EXPERTSERVICENAME+"."+con.getServiceName());
 		hideGroup.setType(org.jivesoftware.smack.packet.IQ.Type.GET);
 		hideGroup.setUsername(con.getUser());
 

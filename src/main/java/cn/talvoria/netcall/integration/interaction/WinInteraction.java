@@ -220,9 +220,9 @@ public class WinInteraction {
 	 */
 	public static boolean setDlgItemText(Wnd wnd, int idDlgItem, String string)
 	{
-		Function sendMessage = User32.getInstance().getFunction(FUNCTION_SetDlgItemText.toString());
+		Function setDlgItemText = User32.getInstance().getFunction(FUNCTION_SetDlgItemText.toString());
 		Bool result = new Bool();
-		sendMessage.invoke(
+		setDlgItemText.invoke(
 				result, wnd, new Int(idDlgItem), new Pointer(new Str(string))
 		);
 		return result.getValue();
@@ -230,11 +230,11 @@ public class WinInteraction {
 
 	public static String getDlgItemText(Wnd wnd, int idDlgItem)
 	{
-		Function sendMessage = User32.getInstance().getFunction(FUNCTION_GetDlgItemText.toString());
+		Function getDlgItemText = User32.getInstance().getFunction(FUNCTION_GetDlgItemText.toString());
 		int maxCount = 512;
 		Bool result = new Bool();
 		Str resultString = new Str(maxCount);
-		sendMessage.invoke(result, wnd, new Int(idDlgItem), new Pointer(resultString), new Int(maxCount));
+		getDlgItemText.invoke(result, wnd, new Int(idDlgItem), new Pointer(resultString), new Int(maxCount));
 		return resultString.getValue();
 	}
     
@@ -248,18 +248,18 @@ public class WinInteraction {
         String loginInfo = "dbserver=dbhost$@$accout=0002$@$ocode=001$@$logid=01$@$language=zh-cn$@$hidmainform=0$@$otherparam=$@$funtionurl=exe:[i6p][INTFI]DC:11:10201";
         String functionURL = "exe:[i6p][INTFI]DC:11:10201";
     	char[] chars = functionURL.toCharArray();
-        Wnd notepadWindow = Wnd.findWindowByName("NGWinFormAntenna");
-        if(notepadWindow.getThreadId()!=0){
+        Wnd appSysWindow = Wnd.findWindowByName("NGWinFormAntenna");
+        if(appSysWindow.getThreadId()!=0){
         	for(int i= 0;i<chars.length;i++){
     	    		char c = chars[i];
-    	    		sendMessage(notepadWindow, MSG_ID, null, new Char(c));
+    	    		sendMessage(appSysWindow, MSG_ID, null, new Char(c));
     	    	}
-        	sendMessage(notepadWindow, MSG_ID, null, new Int(0));
+        	sendMessage(appSysWindow, MSG_ID, null, new Int(0));
         }else{
         	BrowserLauncher.openURL("http://10.0.13.30/i6/PCS/i6.Presentation.MainFrame/login.aspx?"+
         			LOGIN_INFO+"="+loginInfo);
         }
-        sendMessage(notepadWindow, 0x0010, null, null);
+        sendMessage(appSysWindow, 0x0010, null, null);
         System.out.println("Done.");
     }
 

@@ -30,7 +30,7 @@ import org.xml.sax.SAXException;
 public class AppSysMenuHandler {
     private Map<String, AppSysItem> itemMap = new HashMap();
     private Map<String, AppSysItemGroup> itemGroupMap = new HashMap();
-    private static File resourceDirectory = new File(Spark.getResourceDirectory(), "integration.xml");
+    private static File integrationFile = new File(Spark.getResourceDirectory(), "integration.xml");
     String menuFuncXML = null;
     private Map<String,AppSysItemGroup> groupMap = new HashMap();
     private AppSysItemGroup funcMenuGroup = new AppSysItemGroup("快捷功能菜单");
@@ -113,7 +113,7 @@ public class AppSysMenuHandler {
     }
     
     public void loadStringMenu(){
-        try (InputStream inputStream = new FileInputStream(resourceDirectory)) {
+        try (InputStream inputStream = new FileInputStream(integrationFile)) {
             StringBuffer buffer = new StringBuffer();
             BufferedReader bufferReader = new BufferedReader(new InputStreamReader(inputStream));
             String line = bufferReader.readLine();

@@ -38,8 +38,8 @@ public class SendSMSDecorator implements ChatRoomClosingListener,
 	private SMSContact smsContactSender;
 	private SMSContact smsContactReceiver;
 	
-	private long THREEHOUR = 3 * 60 * 60 * 1000;
-	private long ONEHOUR = 60 * 60 * 1000;
+	private long offlineTimeMillis = 3 * 60 * 60 * 1000;
+	private long awayTimeMillis = 60 * 60 * 1000;
 	
 	public SendSMSDecorator(ChatRoom chatRoom) {
 		chatRoomImpl = (ChatRoomImpl) chatRoom;
@@ -88,26 +88,26 @@ public class SendSMSDecorator implements ChatRoomClosingListener,
 				// 判断是离线状态
 				// 向服务器发送查询离线时间
 				final long offlineDate = getOfflineDate(participantJid);
-				if (offlineDate >= THREEHOUR) {
+				if (offlineDate >= offlineTimeMillis) {
 					sendSMS(message, phone, participantJid);
 				} else {
 					final Timer timer = new Timer(true);
 					TimerTask task = new TimerTask() {
 						public void run() {
 							long offlineDate1 = getOfflineDate(participantJid);
-							if (offlineDate1 >= THREEHOUR) {
+							if (offlineDate1 >= offlineTimeMillis) {
 								sendSMS(message, phone, participantJid);
 							}
 							timer.cancel();
 						}
 					};
-					timer.schedule(task, THREEHOUR - offlineDate);
+					timer.schedule(task, offlineTimeMillis - offlineDate);
 				}
 				
 			} else if (Presence.Mode.xa == presence.getMode()) {
 				long awayDate = SMSManager.awayDateMap.get(username);
 				final long awayedDate = System.currentTimeMillis() - awayDate;
-				if (awayedDate >= ONEHOUR) {
+				if (awayedDate >= awayTimeMillis) {
 					sendSMS(message, phone, participantJid);
 				} else {
 					final Timer timer = new Timer(true);
@@ -116,14 +116,14 @@ public class SendSMSDecorator implements ChatRoomClosingListener,
 							if (SMSManager.awayDateMap.containsKey(username)) {
 								long awayDate1 = SMSManager.awayDateMap.get(username);
 								long awayedDate1 = System.currentTimeMillis() - awayDate1;
-								if (awayedDate1 >= ONEHOUR) {
+								if (awayedDate1 >= awayTimeMillis) {
 									sendSMS(message, phone, participantJid);
 								}
 							}
 							timer.cancel();
 						}
 					};
-					timer.schedule(task, ONEHOUR - awayedDate);
+					timer.schedule(task, awayTimeMillis - awayedDate);
 				}
 				
 			}
@@ -191,8 +191,8 @@ public class SendSMSDecorator implements ChatRoomClosingListener,
 			String offlineTime = AppSysRes.getPropertyOnServer("integration.sms.offline.time");
 			try {
 				// 从服务器端获取消失和离线时间
-				ONEHOUR = Long.parseLong(awayTime) * 60 * 1000;
-				THREEHOUR = Long.parseLong(offlineTime) * 60 * 1000;
+				awayTimeMillis = Long.parseLong(awayTime) * 60 * 1000;
+				offlineTimeMillis = Long.parseLong(offlineTime) * 60 * 1000;
 			} catch (Exception e) {
 				Log.error("离线离开时间转换异常" + e.getMessage()); 
 			}
@@ -207,8 +207,8 @@ public class SendSMSDecorator implements ChatRoomClosingListener,
 				offlineTime = "180";
 			}
 			try {
-				ONEHOUR = Long.parseLong(awayTime) * 60 * 1000;
-				THREEHOUR = Long.parseLong(offlineTime) * 60 * 1000;
+				awayTimeMillis = Long.parseLong(awayTime) * 60 * 1000;
+				offlineTimeMillis = Long.parseLong(offlineTime) * 60 * 1000;
 			} catch (Exception e) {
 				Log.error("离线离开时间转换异常" + e.getMessage()); 
 			}

@@ -176,9 +176,9 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 		else if(e.getSource() == copyURLBtn) // 复制URL
 			copyFileURL();
 		else if(e.getSource() == pauseBtn) // 暂停下载
-			pauseUploadFile();
+			pauseDownloadFile();
 		else if(e.getSource() == continueBtn) // 继续下载
-			continueUploadFile();
+			continueDownloadFile();
 		else if(e.getSource() == cancelBtn) // 取消下载
 			cancelDownloadFile();
 		else if(e.getSource() == openBtn) // 打开已经下载的文件
@@ -227,7 +227,7 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 	/**
 	 * 暂停下载文件
 	 */
-	private void pauseUploadFile(){
+	private void pauseDownloadFile(){
 		continueBtn.setVisible(true);
 		pauseBtn.setVisible(false);
 		gate.drainPermits();
@@ -237,7 +237,7 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 	/**
 	 * 继续下载文件
 	 */
-	private void continueUploadFile(){
+	private void continueDownloadFile(){
 		continueBtn.setVisible(false);
 		pauseBtn.setVisible(true);
 		isRun = true;
@@ -332,7 +332,7 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 					// 下载进度回调函数
 					TransferProgress g = new TransferProgress(){
 						public boolean process(long readBytes) {
-							frashProgress(readBytes);
+							refreshProgress(readBytes);
 							return notCancel;
 						}
 					};
@@ -494,7 +494,7 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 					
 					TransferProgress g = new TransferProgress() {
 						public boolean process(long readBytes) {
-							frashProgress(readBytes);
+							refreshProgress(readBytes);
 							return notCancel;
 						}
 					};
@@ -543,7 +543,7 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 					
 					TransferProgress g = new TransferProgress() {
 						public boolean process(long readBytes) {
-							ShareFileItem.this.frashProgress(readBytes);
+							ShareFileItem.this.refreshProgress(readBytes);
 							return notCancel;
 						}
 					};
@@ -598,7 +598,7 @@ public class ShareFileItem extends FileBaseItemPanel implements ActionListener{
 	 * 刷新下载文件进度，暂停时阻塞直到继续
 	 * @param readBytes
 	 */
-	private void frashProgress(long readBytes){
+	private void refreshProgress(long readBytes){
 		try {
 			if(isRun == true){
 				String text = format.format(readBytes);
