@@ -49,10 +49,10 @@ public class AppSysPanel extends JPanel{
 	
 	private final List<ContextMenuListener> contextListeners = new ArrayList<ContextMenuListener>();
 	
-	private AppSysItemGroup funcMenuGroup = new AppSysItemGroup("\u5feb\u6377\u529f\u80fd\u83dc\u5355");
+	private AppSysItemGroup funcMenuGroup = new AppSysItemGroup("快捷功能菜单");
 	private Collection<AppSysItem> funcMenuList = new ArrayList<AppSysItem>();
 	
-	private AppSysItem noFuncMenuItem = new AppSysItem(null,"\u6ca1\u6709\u5feb\u6377\u529f\u80fd\u83dc\u5355",
+	private AppSysItem noFuncMenuItem = new AppSysItem(null,"没有快捷功能菜单",
 			null,null);
 
 	
@@ -99,7 +99,7 @@ public class AppSysPanel extends JPanel{
         LocalPreferences preferences = SettingsManager.getLocalPreferences();
         if(!preferences.isPublicLogin()){
 
-        final SparkTab shortCutTab =  workspace.getWorkspacePane().addTab("\u5feb\u6377\u529f\u80fd", null, this);
+        final SparkTab shortCutTab =  workspace.getWorkspacePane().addTab("快捷功能", null, this);
         	
         	workspace.getWorkspacePane().addSparkTabbedPaneListener(new SparkTabbedPaneListener() {
                 public void tabAdded(SparkTab tab, Component component, int index) {

@@ -61,7 +61,7 @@ public class AppSysToaster extends SparkToaster{
                g2.fillRect(0, 0, w, h);
         	}
         };
-        JLabel taskLabel = new JLabel("\u70b9\u51fb\u67e5\u770b\u8fdb\u5165\u7cfb\u7edf");
+        JLabel taskLabel = new JLabel("点击查看进入系统");
         titlePanel.add(taskLabel,BorderLayout.EAST);
         
         mainPanel.add(titlePanel);
@@ -80,7 +80,7 @@ public class AppSysToaster extends SparkToaster{
 				contentLabel.setForeground(new Color(15,79,117));
 			}
 			item.add(contentLabel,BorderLayout.CENTER);
-			final JLabel viewLable = new JLabel("\u67e5\u770b");
+			final JLabel viewLable = new JLabel("查看");
 			viewLable.setFont(new Font("Dailog", Font.PLAIN,13));
 			viewLable.setVisible(false);
 			item.add(viewLable,BorderLayout.EAST);
@@ -93,14 +93,14 @@ public class AppSysToaster extends SparkToaster{
 				public void mouseEntered(MouseEvent e) {
 					viewLable.setVisible(true);
 					viewLable.setCursor(GraphicUtils.HAND_CURSOR);
-					viewLable.setText("<html><u>\u67e5\u770b</u></html>");
+					viewLable.setText("<html><u>查看</u></html>");
 					viewLable.setForeground(Color.blue);
 					
 				}
 				@Override
 				public void mouseExited(MouseEvent e) {
 					viewLable.setVisible(false);
-					viewLable.setText("\u67e5\u770b");
+					viewLable.setText("查看");
 					viewLable.setForeground(Color.black);
 				}
 			});
@@ -118,7 +118,7 @@ public class AppSysToaster extends SparkToaster{
 			mainPanel.add(item);
 			changeColor = !changeColor;
 		}
-		showToaster("\u5f85\u529e\u4efb\u52a1",mainPanel);
+		showToaster("待办任务",mainPanel);
 		
 	}
 }

@@ -44,7 +44,7 @@ public class SendSMSDecorator implements ChatRoomClosingListener,
 	public SendSMSDecorator(ChatRoom chatRoom) {
 		chatRoomImpl = (ChatRoomImpl) chatRoom;
 		Presence presence = chatRoomImpl.getPresence();
-		sendSMSCheckBox = new JCheckBox("\u540c\u65f6\u53d1\u9001\u624b\u673a\u77ed\u4fe1");
+		sendSMSCheckBox = new JCheckBox("同时发送手机短信");
 		sendSMSCheckBox.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				String participantJid = chatRoomImpl.getParticipantJID();
@@ -54,8 +54,8 @@ public class SendSMSDecorator implements ChatRoomClosingListener,
 				// 判断接收者是否有工作手机号
 				if (StringUtil.isEmpty(phone)) {
 					JOptionPane.showMessageDialog(chatRoomImpl,
-							"\u63a5\u6536\u8005\u6ca1\u6709\u5de5\u4f5c\u624b\u673a\u53f7\u7801\uff0c\n\u5fc5\u987b\u586b\u5199\u5de5\u4f5c\u624b\u673a\u53f7\u7801\u540e\u624d\u80fd\u53d1\u9001\u77ed\u4fe1\u3002",
-							"\u6d88\u606f", JOptionPane.INFORMATION_MESSAGE);
+							"接收者没有工作手机号码，\n必须填写工作手机号码后才能发送短信。",
+							"消息", JOptionPane.INFORMATION_MESSAGE);
 					sendSMSCheckBox.setSelected(false);
 					return;
 				}
