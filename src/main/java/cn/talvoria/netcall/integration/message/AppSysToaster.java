@@ -75,13 +75,13 @@ public class AppSysToaster extends SparkToaster{
 			JPanel item = new JPanel(new BorderLayout());
 			item.setOpaque(false);
 			JLabel contentLabel = new JLabel(" "+mp.getContent()+"("+mp.getChildCount()+")");
-			contentLabel.setFont(new Font("Dailog", Font.PLAIN,13));
+			contentLabel.setFont(new Font("Dialog", Font.PLAIN,13));
 			if(changeColor){
 				contentLabel.setForeground(new Color(15,79,117));
 			}
 			item.add(contentLabel,BorderLayout.CENTER);
 			final JLabel viewLable = new JLabel("查看");
-			viewLable.setFont(new Font("Dailog", Font.PLAIN,13));
+			viewLable.setFont(new Font("Dialog", Font.PLAIN,13));
 			viewLable.setVisible(false);
 			item.add(viewLable,BorderLayout.EAST);
 			viewLable.addMouseListener(new MouseAdapter(){
